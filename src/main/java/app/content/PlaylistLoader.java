@@ -1,0 +1,236 @@
+package app.content;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import app.error.AppException;
+import app.json.JsonConfigBuilder;
+import app.json.JsonMapper;
+import app.model.Exercise;
+import app.model.Playlist;
+import app.model.PlaylistCatalog;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import ru.telrivik.vocalizzo.jplaylists.JExercise;
+import ru.telrivik.vocalizzo.jplaylists.JExerciseRef;
+import ru.telrivik.vocalizzo.jplaylists.JExercises;
+import ru.telrivik.vocalizzo.jplaylists.JLyric;
+import ru.telrivik.vocalizzo.jplaylists.JPlaylist;
+import ru.telrivik.vocalizzo.jplaylists.JPlaylists;
+import ru.telrivik.vocalizzo.lite.R;
+
+public final class PlaylistLoader {
+
+  /**
+   * Uses the playlists JSON from preferences and falls back to the bundled asset. Exercises are
+   * loaded only for ids that the bundled playlists reference.
+   */
+  public static PlaylistCatalog loadPlaylists(Context context, AssetManager assetManager) {
+    String readAssetFile = readAssetFile(assetManager, "default_playlists.json");
+    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+    String string = defaultSharedPreferences.getString(context.getResources().getString(R.string.pref_playlists), readAssetFile);
+    // This is also true when the preference is unset, since the default is then returned.
+    boolean equals = readAssetFile.equals(string);
+    int i = PlaylistCatalog.INIT_TRIGGER;
+    JsonConfigBuilder builder = new JsonConfigBuilder();
+    builder.excluder = builder.excluder.withoutInnerClasses();
+    JsonMapper mapper = builder.build();
+    JPlaylists playlists = mapper.fromJson(string, JPlaylists.class);
+    // Untouched default playlists get localized names
+    if (equals) {
+      Resources resources = context.getResources();
+      for (JPlaylist playlist : playlists.playlists) {
+        // Each playlist id must name a string resource. Otherwise getIdentifier gives 0 and
+        // getString throws.
+        String string2 = resources.getString(resources.getIdentifier(playlist.id, "string", context.getPackageName()));
+        if (string2 != null && !string2.isEmpty()) {
+          playlist.name = string2;
+        }
+      }
+    }
+    ArrayList arrayList = new ArrayList();
+    // Built-in ids come from the bundled asset, never from the stored JSON. An id referenced by
+    // several bundled playlists appears once per reference.
+    Iterator<JPlaylist> it2 = mapper.fromJson(readAssetFile, JPlaylists.class).playlists.iterator();
+    while (it2.hasNext()) {
+      JPlaylist next = it2.next();
+      Iterator<JExerciseRef> it3 = next.exerciseRefs.iterator();
+      while (it3.hasNext()) {
+        arrayList.add(it3.next().id);
+      }
+    }
+    // Drop references to exercises that are not built in
+    for (JPlaylist jPlaylist : playlists.playlists) {
+      // Iterating backwards keeps the indices of entries not yet visited valid after a removal.
+      for (int size = jPlaylist.exerciseRefs.size() - 1; size >= 0; size--) {
+        if (!arrayList.contains(jPlaylist.exerciseRefs.get(size).id)) {
+          jPlaylist.exerciseRefs.remove(size);
+        }
+      }
+    }
+    JExercises jExercises = new JExercises();
+    Iterator it4 = arrayList.iterator();
+    while (true) {
+      if (!it4.hasNext()) {
+        break;
+      }
+      String str = (String) it4.next();
+      // Each id needs the asset exercises/<id>.json. A missing file surfaces as AppException.
+      jExercises.exercises.add(mapper.fromJson(readAssetFile(context.getAssets(), "exercises/" + str + ".json"), JExercise.class));
+    }
+    Resources resources2 = context.getResources();
+    for (JExercise jExercise : jExercises.exercises) {
+      // The name resource must exist, or getString throws. The description below is optional and
+      // keeps the JSON text if it is missing.
+      String string3 = resources2.getString(ResourceIds.getStringResourceId(jExercise.getNameResId(), context));
+      if (string3 != null && !string3.isEmpty()) {
+        jExercise.name = string3;
+      }
+      int stringResourceId = ResourceIds.getStringResourceId(jExercise.getDescriptionResId(), context);
+      String str2 = "";
+      try {
+        str2 = resources2.getString(stringResourceId);
+      } catch (Resources.NotFoundException unused) {
+      }
+      if (str2 != null && !str2.isEmpty()) {
+        jExercise.description = str2;
+      }
+      List<JLyric> list = jExercise.lyrics;
+      if (list != null) {
+        for (JLyric jLyric : list) {
+          // Every lyric needs a string resource. There is no fallback to the JSON text here.
+          jLyric.text = resources2.getString(ResourceIds.getStringResourceId(jExercise.getLyricTextResId(jLyric.lyricId), context));
+        }
+      }
+    }
+    playlists.builtInExercises.addAll(jExercises.exercises);
+    HashMap<String, Exercise> exerciseMap = new HashMap<>();
+    for (JExercise jExercise2 : playlists.builtInExercises) {
+      // put returns the replaced entry. Custom exercises are added after built-ins, so a custom
+      // exercise with the same id replaces the built-in one.
+      Exercise put = exerciseMap.put(jExercise2.id, Exercise.fromJson(jExercise2));
+      if (put != null) {
+        Log.e("e", androidx.activity.b_2.m("Duplicate built-in Exercise id, ").append(put.id).toString());
+      }
+    }
+    for (JExercise jExercise3 : playlists.customExercises) {
+      Exercise put2 = exerciseMap.put(jExercise3.id, Exercise.fromJson(jExercise3));
+      if (put2 != null) {
+        Log.e("e", androidx.activity.b_2.m("Duplicate custom Exercise id, ").append(put2.id).toString());
+      }
+    }
+    ArrayList<Playlist> arrayList2 = new ArrayList<>();
+    for (JPlaylist jPlaylist2 : playlists.playlists) {
+      int i2 = Playlist.INIT_TRIGGER;
+      ArrayList<Exercise> arrayList3 = new ArrayList<>();
+      for (JExerciseRef ref : jPlaylist2.exerciseRefs) {
+        Exercise exercise = exerciseMap.get(ref.id);
+        if (exercise == null) {
+          Log.e("c", androidx.activity.b_2.m("Exercise object id=").append(ref.id).append(" not found").toString());
+        }
+        arrayList3.add(exercise);
+      }
+      arrayList2.add(new Playlist(jPlaylist2.name, arrayList3));
+    }
+    return new PlaylistCatalog(arrayList2, exerciseMap);
+  }
+
+
+  /**
+   * i is the key's string resource and i2 is an integer resource used as the default.
+   */
+  public static int readIntPreference(Context context, int i, int i2) {
+   return context.getSharedPreferences(androidx.preference.e_2.b(context), 0).getInt(context.getResources().getString(i), context.getResources().getInteger(i2));
+  }
+
+
+
+
+
+  /**
+   * Wraps IOException unchecked, with the asset name in the message.
+   */
+  public static String readAssetFile(AssetManager assetManager, String str) {
+    try {
+      return readAssetText(assetManager, str);
+    } catch (IOException e) {
+      throw new AppException(androidx.activity.b_2.k("Could not read json asset ", str), e);
+    }
+  }
+
+  /**
+   * Reads UTF-8 and normalises \n, \r and \r\n to the platform separator. A separator follows
+   * every line, so "a\r\nb" becomes "a\nb\n" on Android.
+   */
+  public static String readAssetText(AssetManager assetManager, String fileName) throws IOException {
+    StringBuilder sb = new StringBuilder();
+    try (InputStream inputStream = assetManager.open(fileName);
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+      while (true) {
+        String line = bufferedReader.readLine();
+        if (line == null) {
+          break;
+        }
+        sb.append(line + System.lineSeparator());
+      }
+    }
+    return sb.toString();
+  }
+
+  /**
+   * The default comes from a boolean resource.
+   */
+  public static boolean readBooleanPreference(Context context, int i, int i2) {
+    return context.getSharedPreferences(androidx.preference.e_2.b(context), 0)
+        .getBoolean(context.getResources().getString(i), context.getResources().getBoolean(i2));
+  }
+
+  /**
+   * The value is stored as a string. An unparsable value is removed so that later reads get the
+   * default. The default resource must itself parse, or NumberFormatException escapes.
+   */
+  public static int readIntPreferenceWithReset(Context context, int i, int i2) {
+    SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.b(context), 0);
+    String string = context.getResources().getString(i);
+    String string2 = context.getResources().getString(i2);
+    try {
+      return Integer.parseInt(sharedPreferences.getString(string, string2));
+    } catch (NumberFormatException e) {
+      Log.e(context.getClass().getSimpleName(), "Cannot parse integer, resetting to default value",
+          e);
+      SharedPreferences.Editor edit = sharedPreferences.edit();
+      edit.remove(string);
+      edit.apply();
+      return Integer.parseInt(string2);
+    }
+  }
+
+  /**
+   * Unlike readIntPreferenceWithReset, the bad value is kept and the failure is thrown, naming
+   * both the value and the key.
+   */
+  public static int readIntPreferenceOrThrow(Context context, int i, int i2) {
+    SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.b(context), 0);
+    String string = context.getResources().getString(i);
+    String defaultString = sharedPreferences.getString(string, context.getResources().getString(i2));
+    try {
+      return Integer.parseInt(defaultString);
+    } catch (NumberFormatException e) {
+      throw new AppException(
+          "Cannot parse integer " + defaultString + " value of setting " + string, e);
+    }
+  }
+}

@@ -1,0 +1,69 @@
+package app.controller;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import ru.telrivik.vocalizzo.gui.InputTextDialogFragment;
+import ru.telrivik.vocalizzo.gui.MonitorActivity;
+import ru.telrivik.vocalizzo.gui.TrainingActivity;
+import ru.telrivik.vocalizzo.gui.VocalRangeActivity;
+
+/**
+ * Button choices listener for alert dialogs.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener
+{
+  public final int kind;
+  public final Object target;
+
+  public ConfirmClickListener(Object target, int kind)
+  {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  /**
+   * This method will be invoked when a button in the dialog is clicked.
+   * @param dialog the dialog that received the click
+   * @param which the button that was clicked (ex. {@link DialogInterface#BUTTON_POSITIVE}) or the position
+   *              of the item clicked
+   */
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+     // which is ignored. The action depends only on kind.
+     switch (kind) {
+       case 0:
+         // Let Fragment know the button was clicked.
+         InputTextDialogFragment dialogFragment0 = (InputTextDialogFragment) target;
+         // Read the entered text and pass it to the callback.
+         String editTextValue = dialogFragment0.editText.getText().toString();
+         dialogFragment0.callback.accept(editTextValue);
+         break;
+
+       case 1:
+         MonitorActivity activity = (MonitorActivity) target;
+         // Request code 1 is returned with the permission result so the activity can tell requests
+         // apart.
+         w.a_2.d(activity,
+            new String[]{Manifest.permission.RECORD_AUDIO},
+            1);
+         break;
+
+       case 2:
+         TrainingActivity activity1 = (TrainingActivity) target;
+         // The training screen uses request code 2.
+         w.a_2.d(activity1,
+           new String[]{Manifest.permission.RECORD_AUDIO},
+           2);
+         break;
+
+       // Any kind other than 0, 1 or 2 lands here and must target a VocalRangeActivity.
+       default:
+         VocalRangeActivity activity2 = (VocalRangeActivity) target;
+         w.a_2.d(activity2,
+           new String[]{Manifest.permission.RECORD_AUDIO},
+           1);
+     }
+  }
+}

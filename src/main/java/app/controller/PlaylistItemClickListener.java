@@ -1,0 +1,41 @@
+package app.controller;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import ru.telrivik.vocalizzo.gui.MainActivity;
+import ru.telrivik.vocalizzo.lite.R;
+
+public final class PlaylistItemClickListener implements View.OnClickListener {
+
+    public final MainActivity.PlaylistAdapter adapter;
+    public final String playlistName;
+    public final int position;
+
+    public PlaylistItemClickListener(MainActivity.PlaylistAdapter adapter, String playlistName, int position) {
+        this.adapter = adapter;
+        this.playlistName = playlistName;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity.PlaylistAdapter adapter = this.adapter;
+
+        // Parameters
+
+        String playlistName = (String) this.playlistName;
+        int position = this.position;
+
+        // Body
+
+        Context context = view.getContext();
+        // The popup menu is anchored at the tapped row. Its actions use the name and position
+        // captured when this listener was created, not the row's current state.
+        PopupMenu menu = new PopupMenu(context, view);
+        menu.inflate(R.menu.playlist_item_menu);
+        menu.setOnMenuItemClickListener(new PlaylistItemMenuListener(adapter, context, playlistName, position));
+        menu.show();
+    }
+}

@@ -1,0 +1,31 @@
+package app.controller;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import ru.telrivik.vocalizzo.gui.MainActivity;
+import ru.telrivik.vocalizzo.gui.PlaylistActivity;
+
+/**
+ * Starts PlaylistActivity for the clicked row, putting holder.e() in the "playlist_index" extra.
+ */
+public final class PlaylistOpenListener implements View.OnClickListener {
+    public final MainActivity.PlaylistViewHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity.PlaylistViewHolder holder = this.holder;
+        // Clicks are ignored while openEnabled is false.
+        if (holder.owner.activity.openEnabled) {
+            Context context = view.getContext();
+            Intent intent = new Intent(context, PlaylistActivity.class);
+            intent.putExtra("playlist_index", holder.e());
+            context.startActivity(intent);
+        }
+    }
+
+    public PlaylistOpenListener(MainActivity.PlaylistViewHolder holder) {
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,76 @@
+package app.search;
+
+import android.database.Cursor;
+import android.util.Log;
+import android.widget.Filter;
+
+import androidx.appcompat.widget.t0_2;
+
+import java.util.Objects;
+
+public final class SuggestionFilter extends Filter {
+
+  public Host host;
+
+  public interface Host {
+  }
+
+  @Override
+  public final Filter.FilterResults performFiltering(CharSequence charSequence) {
+    // The host must be both a t0_2 and a BaseCursorAdapter, or the casts in this class throw
+    // ClassCastException.
+    t0_2 adapter = (t0_2) host;
+    Objects.requireNonNull(adapter);
+    String query = charSequence == null ? "" : charSequence.toString();
+    Cursor cursor;
+    // Query only while the view is visible and attached to a visible window
+    if (adapter.m.getVisibility() == 0 && adapter.m.getWindowVisibility() == 0) {
+      try {
+        cursor = adapter.h(adapter.n, query);
+        if (cursor != null) {
+          // getCount runs inside the try, so a failing query is logged below instead of escaping
+          // the filter.
+          cursor.getCount();
+        } else {
+          cursor = null;
+        }
+      } catch (RuntimeException e) {
+        Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
+        cursor = null;
+      }
+    } else {
+      cursor = null;
+    }
+    Filter.FilterResults results = new Filter.FilterResults();
+    if (cursor != null) {
+      results.count = cursor.getCount();
+      results.values = cursor;
+    } else {
+      results.count = 0;
+      results.values = null;
+    }
+    return results;
+  }
+
+  @Override
+  public final void publishResults(CharSequence charSequence,
+    Filter.FilterResults filterResults) {
+    Host current = host;
+    Cursor currentCursor = ((BaseCursorAdapter) current).cursor;
+    Object obj = filterResults.values;
+    // A null result or the same cursor leaves the adapter untouched, so an empty or failed query
+    // keeps the previous suggestions.
+    if (obj != null && obj != currentCursor) {
+      ((t0_2) current).c((Cursor) obj);
+    }
+  }
+
+  @Override
+  public final CharSequence convertResultToString(Object obj) {
+    return ((t0_2) host).d((Cursor) obj);
+  }
+
+  public SuggestionFilter(Host host) {
+    this.host = host;
+  }
+}

@@ -1,0 +1,31 @@
+package chip.ui;
+
+import android.annotation.TargetApi;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.material.chip.Chip;
+
+public final class ChipOutlineProvider extends ViewOutlineProvider
+{
+    public final Chip chip;
+
+    public ChipOutlineProvider(Chip chip)
+    {
+        this.chip = chip;
+    }
+
+    @Override
+    @TargetApi(21)
+    public void getOutline(View view, Outline outline)
+    {
+        // Uses the outline of the chip's e_3 when present; otherwise the outline is made fully
+        // transparent. Outline APIs need API level 21.
+        if (this.chip.e_3 != null)
+            this.chip.e_3.getOutline(outline);
+        else
+            outline.setAlpha(0.0F);
+    }
+
+}

@@ -1,0 +1,13 @@
+package pitch.notation;
+
+import android.content.res.Resources;
+
+import midi.MidiPitch;
+
+/**
+ * Turns a MIDI pitch into display text, taking note-name strings from resources.
+ */
+public interface NoteFormatter
+{
+    String formatNote(MidiPitch pitch, Resources resources);
+}

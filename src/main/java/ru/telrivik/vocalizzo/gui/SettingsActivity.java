@@ -1,0 +1,94 @@
+package ru.telrivik.vocalizzo.gui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.f0_2;
+import androidx.fragment.app.x_2;
+
+import app.controller.SettingsActionTask;
+import app.controller.ThemedActivity;
+import ui.SupportActionBar;
+
+import ru.telrivik.vocalizzo.lite.R;
+
+/**
+ * Hosts the settings fragment and watches the default preferences so a theme change takes effect
+ * at once.
+ */
+public class SettingsActivity extends ThemedActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public SettingsFragment settingsFragment = new SettingsFragment();
+
+    public static class SettingsFragment extends androidx.preference.b_2 {
+        public String currentKey;
+
+        @Override
+        public final void Z(String rKey) {
+            a0(rKey);
+            // currentKey records the last rKey passed in, after a0 has been called with it.
+            currentKey = rKey;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.settings_activity);
+
+        // добавляем фрагмент настроек
+        x_2 fragmentManager = o();
+        f0_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.e(R.id.settings, settingsFragment);
+        transaction.c();
+
+        Toolbar s = findViewById(R.id.toolbar);
+        u(s);
+        SupportActionBar d = s();
+        d.setDisplayHomeAsUpEnabled(true);
+
+        // регистрируем слушатель
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // The listener is registered on the default preferences, so only keys stored there trigger
+        // onSharedPreferenceChanged.
+        prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: // the Up Button
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        // key can be null, for example when preferences are cleared. The check avoids calling
+        // equals on it.
+        if(key != null) {
+            if(key.equals(this.getResources().getString(R.string.pref_is_dark_theme))) {
+                // The activity is recreated so the newly selected theme is applied.
+                recreate();
+            }
+        }
+    }
+
+    public void onClickButtonReset(View view) {
+        String title = getString(R.string.dialog_msg_confirm_reset_all_settings);
+        // The reset is not done directly. It goes through a confirmation dialog that carries the
+        // action to run.
+        ConfirmDialogFragment.newInstance(title, new SettingsActionTask(this, 2), androidx.activity.b_2.a)
+                .c0(o(), null);
+    }
+}

@@ -1,0 +1,8 @@
+package ru.telrivik.vocalizzo.pitchdetector;
+
+import androidx.annotation.Keep;
+
+@Keep
+public interface MidiPitchDetectionHandler {
+    void handlePitch(float midiPitch, long timestamp);
+}
