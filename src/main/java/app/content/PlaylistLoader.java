@@ -8,8 +8,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.error.AppException;
-import app.json.JsonConfigBuilder;
-import app.json.JsonMapper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import app.model.Exercise;
 import app.model.Playlist;
 import app.model.PlaylistCatalog;
@@ -45,9 +45,9 @@ public final class PlaylistLoader {
     // This is also true when the preference is unset, since the default is then returned.
     boolean equals = readAssetFile.equals(string);
     int i = PlaylistCatalog.INIT_TRIGGER;
-    JsonConfigBuilder builder = new JsonConfigBuilder();
-    builder.excluder = builder.excluder.withoutInnerClasses();
-    JsonMapper mapper = builder.build();
+    GsonBuilder builder = new GsonBuilder();
+    builder.disableInnerClassSerialization();
+    Gson mapper = builder.create();
     JPlaylists playlists = mapper.fromJson(string, JPlaylists.class);
     // Untouched default playlists get localized names
     if (equals) {

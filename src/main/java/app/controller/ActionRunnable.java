@@ -14,7 +14,7 @@ public final class ActionRunnable implements Runnable
   public final Object target;
 
   /**
-   * 0 refreshes the main view model, 1 saves the playlist and any other value unchecks a button.
+   * 0 saves the main view model's playlists, 1 saves the playlist and any other value unchecks a button.
    */
   public ActionRunnable(Object target, int kind)
   {
@@ -28,12 +28,12 @@ public final class ActionRunnable implements Runnable
     switch (kind) {
       case 0:
         MainActivity mainActivity = (MainActivity) target;
-        mainActivity.viewModel.refresh();
+        mainActivity.viewModel.savePlaylists();
         break;
 
       case 1:
         PlaylistActivity activity = (PlaylistActivity) target;
-        activity.savePlaylist();
+        activity.savePlaylists();
         break;
 
       default:

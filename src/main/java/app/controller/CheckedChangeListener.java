@@ -25,9 +25,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
    * The host must be the matching activity, or the cast throws ClassCastException.
    */
   public final int mode;
-  public final ControlHost host;
+  public final Object host;
 
-  public CheckedChangeListener(ControlHost host, int mode)
+  public CheckedChangeListener(Object host, int mode)
   {
     this.mode = mode;
     this.host = host;
@@ -38,7 +38,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
   {
     switch (mode) {
       case 0:
-        boolean isAvailable = ((TrainingActivity) host).sequence.isTransposable();
+        boolean isAvailable = ((TrainingActivity) host).sequence.isLooped();
         // Sequences that are not transposable always get NONE, whatever the toggle state.
         if (isAvailable)
         {
@@ -64,22 +64,22 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             // Compute the start time offset for the phrase.
             long startOffsetMillis = 0;
 
-            if (activity.sequence.isTransposable())
+            if (activity.sequence.isLooped())
             {
               // Use the current root index if one is set, else the default one.
-              Object defaultRootIndex = activity.sequence.getDefaultRootIndex();
+              Object defaultRootIndex = activity.sequence.calcStartRootIndex();
               Object currentRootIndex = activity.currentRoot.value;
               // Unboxing throws if neither a current nor a default root index exists.
               int rootIndex = (Integer) (currentRootIndex != null ? currentRootIndex : defaultRootIndex);
               Log.i("TrainingActivity", "rootIndex=" + rootIndex + " before adjust");
-              rootIndex = activity.sequence.adjustRootIndex(rootIndex, activity.rootNoteMode);
+              rootIndex = activity.sequence.adjustToDirection(rootIndex, activity.rootNoteMode);
               Log.i("TrainingActivity", "rootIndex=" + rootIndex + " after adjust");
               startOffsetMillis = activity.getRootNoteOffset(rootIndex);
             }
 
             // The runnable unchecks this button. That re-enters this listener with isChecked
             // false.
-            activity.startPlayback(startOffsetMillis, TimedAction.INSTANCE, new ActionRunnable(
+            activity.doPlay(startOffsetMillis, EmptyTrainingTask.INSTANCE, new ActionRunnable(
               buttonView, 2));
           }
         }
@@ -87,7 +87,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         {
           if (activity.playing)
           {
-            activity.stopPlayback();
+            activity.doStop();
           }
         }
 
@@ -111,7 +111,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
           {
             permissionToRecordAccepted = PackageManager.PERMISSION_GRANTED ==
-              x.a_2.a(activity2.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
+              permissioncheck.SelfPermissions.check(activity2.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
           }
           if (permissionToRecordAccepted)
           {
@@ -119,7 +119,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
           }
           else
           {
-            if (w.a_2.e(activity2))
+            if (permissionrequest.PermissionPrompts.shouldShowRationale(activity2))
             {
               new AlertDialog.Builder(activity2)
                 .setMessage(R.string.permission_mic_rationale)
@@ -129,14 +129,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             else
             {
               // Uses request code 1, the same as ConfirmClickListener kind 1.
-              w.a_2.d(activity2,
+              permissionrequest.PermissionPrompts.request(activity2,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 1);
             }
           }
 
           // Start polling every 25 ms.
-          activity2.timeFuture = activity2.executor.scheduleWithFixedDelay(new MicPollingTask(activity2, 0), 0L,
+          activity2.timeFuture = activity2.executor.scheduleWithFixedDelay(new TouchedPitchTask(activity2, 0), 0L,
             25L, TimeUnit.MILLISECONDS);
           activity2.running = true;
         }

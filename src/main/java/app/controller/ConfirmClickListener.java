@@ -38,14 +38,14 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
          InputTextDialogFragment dialogFragment0 = (InputTextDialogFragment) target;
          // Read the entered text and pass it to the callback.
          String editTextValue = dialogFragment0.editText.getText().toString();
-         dialogFragment0.callback.accept(editTextValue);
+         dialogFragment0.callback.onTextEntered(editTextValue);
          break;
 
        case 1:
          MonitorActivity activity = (MonitorActivity) target;
          // Request code 1 is returned with the permission result so the activity can tell requests
          // apart.
-         w.a_2.d(activity,
+         permissionrequest.PermissionPrompts.request(activity,
             new String[]{Manifest.permission.RECORD_AUDIO},
             1);
          break;
@@ -53,7 +53,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
        case 2:
          TrainingActivity activity1 = (TrainingActivity) target;
          // The training screen uses request code 2.
-         w.a_2.d(activity1,
+         permissionrequest.PermissionPrompts.request(activity1,
            new String[]{Manifest.permission.RECORD_AUDIO},
            2);
          break;
@@ -61,7 +61,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
        // Any kind other than 0, 1 or 2 lands here and must target a VocalRangeActivity.
        default:
          VocalRangeActivity activity2 = (VocalRangeActivity) target;
-         w.a_2.d(activity2,
+         permissionrequest.PermissionPrompts.request(activity2,
            new String[]{Manifest.permission.RECORD_AUDIO},
            1);
      }

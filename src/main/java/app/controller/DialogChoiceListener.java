@@ -32,11 +32,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     // which is ignored, so the outcome is fixed when the listener is built.
     if (0 == choice)
     {
-      host.positiveCallback.invoke();
+      host.positiveCallback.onConfirmed();
     }
     else
     {
-      host.negativeCallback.invoke();
+      host.negativeCallback.onConfirmed();
     }
   }
 }

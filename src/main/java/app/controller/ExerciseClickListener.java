@@ -18,7 +18,7 @@ public final class ExerciseClickListener implements View.OnClickListener {
         int position = viewHolder.e();
         // A position of -1 is ignored.
         if (position != -1) {
-            int playbackMode = PlaylistLoader.readIntPreference(activity.getApplicationContext(),
+            int playbackMode = PlaylistLoader.readIntPreferenceWithReset(activity.getApplicationContext(),
                     R.string.pref_playback_mode, R.string.pref_playback_mode_default);
             // The last argument is true only for mode value 2. A stored index outside the array
             // throws.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 
 import app.error.AppException;
-import catalog.PlaylistCatalog;
+import app.model.PlaylistCatalog;
 import ru.telrivik.vocalizzo.gui.InputTextDialogFragment;
 import ru.telrivik.vocalizzo.gui.MainActivity;
 import ru.telrivik.vocalizzo.lite.R;
@@ -43,7 +43,7 @@ public final class MainActivityListener implements InputTextDialogFragment.Input
         String name = input.trim();
 
         try {
-            activity.viewModel.addPlaylist(name);
+            activity.viewModel.createPlaylist(name);
         } catch (AppException e) {
             Toast.makeText(activity, activity.getString(R.string.group_name_already_exists_use_different_name, new Object[]{name}), 0).show();
         }

@@ -26,23 +26,23 @@ public final class MonitorPitchObserver implements Observer, MidiPitchDetectionH
             case 0: {
                 MonitorActivity activity = this.activity;
                 Deque deque = (Deque) o;
-                activity.pitchView.setPitchRecs(deque);
+                activity.monitorView.setPitchRecs(deque);
                 return;
             }
             default: {
                 MonitorActivity activity = this.activity;
                 OptionalValue touchedPitch = (OptionalValue) o;
-                activity.pitchView.setTouchedPitch(touchedPitch);
+                activity.monitorView.setTouchedPitch(touchedPitch);
                 if (touchedPitch.isPresent()) {
                     // Widen the displayed range so the touched pitch stays two semitones inside it
                     int upperPitch = ((Integer) touchedPitch.get()).intValue() + 2;
-                    float maxMidiPitch = activity.pitchView.getMaxMidiPitch();
+                    float maxMidiPitch = activity.monitorView.getMaxMidiPitch();
                     Animator maxAnimator = activity.maxPitchAnimator;
                     // A running animation keeps its target. A new one starts only after it ends.
                     if (maxAnimator == null || !maxAnimator.isRunning()) {
                         float target = upperPitch;
                         if (target > maxMidiPitch) {
-                            activity.maxPitchAnimator = ObjectAnimator.ofFloat(activity.pitchView, "maxMidiPitch",
+                            activity.maxPitchAnimator = ObjectAnimator.ofFloat(activity.monitorView, "maxMidiPitch",
                                     new float[]{maxMidiPitch, target});
                             activity.maxPitchAnimator.setDuration(500L);
                             activity.maxPitchAnimator.setAutoCancel(true);
@@ -52,12 +52,12 @@ public final class MonitorPitchObserver implements Observer, MidiPitchDetectionH
                     // Lower bound mirrors the upper one: touched 60 with min 59 animates min to
                     // 58.
                     int lowerPitch = ((Integer) touchedPitch.get()).intValue() - 2;
-                    float minMidiPitch = activity.pitchView.getMinMidiPitch();
+                    float minMidiPitch = activity.monitorView.getMinMidiPitch();
                     Animator minAnimator = activity.minPitchAnimator;
                     if (minAnimator == null || !minAnimator.isRunning()) {
                         float target = lowerPitch;
                         if (target < minMidiPitch) {
-                            activity.minPitchAnimator = ObjectAnimator.ofFloat(activity.pitchView, "minMidiPitch",
+                            activity.minPitchAnimator = ObjectAnimator.ofFloat(activity.monitorView, "minMidiPitch",
                                     new float[]{minMidiPitch, target});
                             activity.minPitchAnimator.setDuration(500L);
                             activity.minPitchAnimator.setAutoCancel(true);
@@ -79,7 +79,7 @@ public final class MonitorPitchObserver implements Observer, MidiPitchDetectionH
     public final void handlePitch(float f, long l) {
         MonitorActivity activity = this.activity;
         // Readings taken while not recording, and non-positive (silent) pitches, are dropped.
-        if (activity.isRecording && f > 0.0F) {
+        if (activity.running && f > 0.0F) {
             Log.d("MonitorActivity", "timeMillis = " + l + " midi pitch = " + f);
             activity.viewModel.addSample(l, f);
         }

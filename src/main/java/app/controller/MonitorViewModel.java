@@ -25,7 +25,7 @@ public final class MonitorViewModel extends ViewModel {
 
     public MonitorViewModel() {
         touchedPitchLiveData = new MutableLiveData<>();
-        touchedPitchLiveData.j(OptionalValue.EMPTY);
+        touchedPitchLiveData.setValue((OptionalValue<Integer>) OptionalValue.EMPTY);
         // A concurrent deque can be iterated while samples are added or trimmed, without
         // ConcurrentModificationException.
         pitchSamples = new ConcurrentLinkedDeque<>();

@@ -20,15 +20,15 @@ public final class NewPlaylistListener implements InputTextDialogFragment.InputC
     @Override
     public final void onTextEntered(String s) {
         MainActivity.PlaylistAdapter host = this.host;
-        Playlist playlist = host.catalog.getPlaylist(groupIndex);
-        if (host.catalog.findPlaylist(s) != null) {
+        Playlist playlist = host.playlists.getPlaylist(groupIndex);
+        if (host.playlists.findPlaylist(s) != null) {
             // A matching name only shows a toast, and the playlist keeps its old name.
             Toast.makeText(context, context.getString(R.string.group_name_already_exists_use_different_name, s),
                     Toast.LENGTH_SHORT).show();
         } else {
             playlist.name = s;
             // Runs the change callback first, then redraws just the one item at groupIndex.
-            host.onPlaylistsChanged.run();
+            host.saveTask.run();
             host.changeNotifier.notifyRangeChanged(groupIndex, 1, null);
         }
     }

@@ -35,14 +35,14 @@ public final class PitchHandler implements ConfirmDialogFragment.ConfirmCallback
                 // matches the data.
                 adapter.playlists.playlists.remove(position);
                 adapter.saveTask.run();
-                adapter.recycler.notifyItemRangeRemoved(position, 1);
+                adapter.changeNotifier.notifyItemRangeRemoved(position, 1);
                 break;
             default:
                 PlaylistActivity.ExerciseAdapter exerciseAdapter = (PlaylistActivity.ExerciseAdapter) owner;
                 int exerciseDeletePosition = this.position;
                 exerciseAdapter.playlistStore.exercises.remove(exerciseDeletePosition);
                 exerciseAdapter.onDragFinished.run();
-                exerciseAdapter.recycler.notifyItemRangeRemoved(exerciseDeletePosition, 1);
+                exerciseAdapter.changeNotifier.notifyItemRangeRemoved(exerciseDeletePosition, 1);
         }
 
 

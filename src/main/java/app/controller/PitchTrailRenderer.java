@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import java.util.Deque;
 import java.util.Iterator;
 
-import midi.MidiPitch;
+import music.pitch.MidiPitch;
 
 /**
  * Draws line segments connecting consecutive samples of the singer's pitch track.
@@ -45,7 +45,7 @@ final public class PitchTrailRenderer
         {
           // Break the line on large pitch or time jumps.
           if (Math.abs(rec1.midiPitch - rec0.midiPitch) > 4.0
-            || rec1.timeMillis - rec0.timeMillis > 75L)
+            || rec0.timeMillis - rec1.timeMillis > 75L)
           {
             rec0 = null;
           }

@@ -33,12 +33,12 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
   {
     // stopPlayback runs before onFinished, so the callback sees playback already stopped.
     Log.i("TrainingActivity", "mediaPlayer.setOnCompletionListener called");
-    activity.stopPlayback();
+    activity.doStop();
     onFinished.run();
     // Forget the chosen root index.
-    activity.currentRoot = OptionalValue.EMPTY;
+    activity.currentRoot = (OptionalValue<Integer>) OptionalValue.EMPTY;
     // Only transposable sequences move the current note, always upward here.
-    if (activity.sequence.isTransposable())
+    if (activity.sequence.isLooped())
     {
       activity.viewModel.setCurrentNote(VocaliseTrack.Direction.UP);
     }

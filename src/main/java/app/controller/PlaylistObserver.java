@@ -31,14 +31,14 @@ public final class PlaylistObserver implements Observer, ActivityResultCallback 
             case 1: {
                 PlaylistActivity activity = this.activity;
                 TrainingActivity.TrainingResult result = (TrainingActivity.TrainingResult) o;
-                if (result.completed) {
-                    int playbackMode = PlaylistLoader.readIntPreference(activity, R.string.pref_playback_mode,
+                if (result.hasResult) {
+                    int playbackMode = PlaylistLoader.readIntPreferenceWithReset(activity, R.string.pref_playback_mode,
                             R.string.pref_playback_mode_default);
                     // The stored playback mode indexes IndexHelper.values(2), so a value outside
                     // that array throws.
                     if (IndexHelper.ordinal(IndexHelper.values(2)[playbackMode]) == 1) {
                         // Continue with the next exercise of the playlist
-                        Playlist playlist = activity.catalog.getPlaylist(activity.playlistIndex);
+                        Playlist playlist = activity.playlistStore.getPlaylist(activity.playlistIndex);
                         int next = result.exerciseIndex + 1;
                         if (next < playlist.size()) {
                             // The last argument is true while another exercise follows. With 5
@@ -55,7 +55,7 @@ public final class PlaylistObserver implements Observer, ActivityResultCallback 
                 List list = (List) o;
                 // A null result leaves the playlist untouched.
                 if (list != null) {
-                    Playlist playlist = activity.catalog.getPlaylist(activity.playlistIndex);
+                    Playlist playlist = activity.playlistStore.getPlaylist(activity.playlistIndex);
                     HashSet<String> currentIds = new HashSet<>();
                     for (Exercise exercise : playlist.exercises) {
                         currentIds.add(exercise.id);
@@ -63,7 +63,7 @@ public final class PlaylistObserver implements Observer, ActivityResultCallback 
                     // Add the newly selected exercises
                     selected: for (String id : (List<String>) list) {
                         if (!currentIds.contains(id)) {
-                            Exercise exercise = activity.catalog.exercises.get(id);
+                            Exercise exercise = activity.playlistStore.exercises.get(id);
                             // Skips an id listed twice in the selection, so each exercise is added
                             // once.
                             for (Exercise existing : playlist.exercises) {
@@ -112,10 +112,10 @@ public final class PlaylistObserver implements Observer, ActivityResultCallback 
         Integer playlistIndex = (Integer) o;
         Log.d("PlaylistActivity", "PlaylistIndex has changed=" + playlistIndex);
         PlaylistActivity.ExerciseAdapter adapter = activity.adapter;
-        Playlist playlist = activity.catalog.getPlaylist(playlistIndex);
+        Playlist playlist = activity.playlistStore.getPlaylist(playlistIndex);
         // Each index change gives the adapter a new listener and playlist before it refreshes.
-        adapter.listener = new PlaylistActivityListener(activity, 1);
-        adapter.playlist = playlist;
+        adapter.onDragFinished = new ActionRunnable(activity, 1);
+        adapter.playlistStore = playlist;
         adapter.refresh();
     }
 

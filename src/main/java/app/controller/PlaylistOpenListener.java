@@ -16,8 +16,8 @@ public final class PlaylistOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity.PlaylistViewHolder holder = this.holder;
-        // Clicks are ignored while openEnabled is false.
-        if (holder.owner.activity.openEnabled) {
+        // Clicks are ignored while licensed is false.
+        if (holder.actions.activity.licensed) {
             Context context = view.getContext();
             Intent intent = new Intent(context, PlaylistActivity.class);
             intent.putExtra("playlist_index", holder.e());

@@ -34,7 +34,7 @@ public final class PlaylistsViewModel extends AndroidViewModel {
         }
         catalog.playlists.add(new Playlist(title));
         // Posts the same catalog instance again so observers are told of the change, then saves.
-        playlists.j(catalog);
+        playlists.setValue(catalog);
         savePlaylists();
     }
 
@@ -49,7 +49,7 @@ public final class PlaylistsViewModel extends AndroidViewModel {
         // The whole catalog is stored as one JSON string preference, written in the background by
         // apply().
         String json = catalog.toJson();
-        Context myContext = b;
+        Context myContext = context;
         String preferenceKey = myContext.getResources().getString(R.string.pref_playlists);
         PreferenceManager
                 .getDefaultSharedPreferences(myContext)

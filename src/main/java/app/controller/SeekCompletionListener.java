@@ -39,27 +39,27 @@ public final class SeekCompletionListener implements MediaPlayer.OnSeekCompleteL
 
     long startTime = activity.position;
     // Throws a NullPointerException with this message if no vocalise is set.
-    Objects.requireNonNull(activity.viewModel.vocalise, "setVocalise should be called first");
-    activity.viewModel.startOffsetMillis = startOffsetMillis;
-    long durationMillis = activity.viewModel.vocalise.track.getDurationMillis();
+    Objects.requireNonNull(activity.viewModel.model, "setVocalise should be called first");
+    activity.viewModel.latency = startOffsetMillis;
+    long durationMillis = activity.viewModel.model.timing.getMsPerBeat();
     // Map uptime onto the time elapsed within the phrase.
-    activity.viewModel.timeInterpolator.reset(1, 2);
-    activity.viewModel.timeInterpolator.setKeyFrame(0, (int) startTime, new float[]{0.0F});
-    activity.viewModel.timeInterpolator.setKeyFrame(1, (int) (startTime + durationMillis), new float[]{durationMillis});
-    activity.viewModel.hasStartTime = true;
+    activity.viewModel.interpolator.reset(1, 2);
+    activity.viewModel.interpolator.setKeyFrame(0, (int) startTime, new float[]{0.0F});
+    activity.viewModel.interpolator.setKeyFrame(1, (int) (startTime + durationMillis), new float[]{durationMillis});
+    activity.viewModel.initialized = true;
     // Old samples and stats are cleared before running is set, so the new phrase starts with an
     // empty trail.
-    activity.viewModel.pitchRecs.clear();
-    activity.viewModel.phraseStats.clear();
-    activity.viewModel.running = true;
+    activity.viewModel.pitchQueue.clear();
+    activity.viewModel.noteStats.clear();
+    activity.viewModel.firstUpdate = true;
     mp.start();
     activity.playing = true;
     onSeeked.run();
 
     // Runs immediately and then every 25 ms after each run ends. The future is kept in
-    // updateFuture.
-    activity.updateFuture = activity.scheduler.scheduleWithFixedDelay(
-      new PitchUpdateTask(activity, 3),
+    // timeFuture.
+    activity.timeFuture = activity.scheduler.scheduleWithFixedDelay(
+      new TrainingTask(activity, 3),
       0L, 25L,
       TimeUnit.MILLISECONDS);
 

@@ -25,7 +25,7 @@ public final class TouchedPitchTask implements Runnable {
                 MonitorActivity activity = this.activity;
                 try {
                     activity.runOnUiThread(new TouchedPitchTask(activity, 1));
-                    activity.pitchView.redraw();
+                    activity.monitorView.drawFrame();
                 } catch (Exception e) {
                     Log.e("MonitorActivity", "Failed to updateLiveData", e);
                 }
@@ -35,8 +35,8 @@ public final class TouchedPitchTask implements Runnable {
                 MonitorViewModel viewModel = this.activity.viewModel;
                 long uptimeMillis = SystemClock.uptimeMillis();
                 // Record silence when no pitch has arrived for a while
-                if (uptimeMillis - (!viewModel.pitchSamples.isEmpty()
-                        ? viewModel.pitchSamples.getLast().timeMillis : Long.MIN_VALUE) > 25L) {
+                if (viewModel.pitchSamples.isEmpty()
+                        || uptimeMillis - viewModel.pitchSamples.getLast().timeMillis > 25L) {
                     viewModel.addSample(uptimeMillis, -1.0F);
                 }
                 MutableLiveData<OptionalValue<Integer>> touchedPitchLiveData = viewModel.touchedPitchLiveData;
@@ -112,9 +112,9 @@ public final class TouchedPitchTask implements Runnable {
                                 Log.d("s", "Found touched pitch=" + roundedPitch + " stdDev=" + stdDev);
                                 Integer pitch = roundedPitch;
                                 touchedPitch = new OptionalValue<>(pitch);
-                                touchedPitchLiveData.j(touchedPitch);
+                                touchedPitchLiveData.setValue(touchedPitch);
                                 // Both paths publish the same deque instance, not a copy.
-                                viewModel.pitchesLiveData.j(viewModel.pitchSamples);
+                                viewModel.pitchesLiveData.setValue(viewModel.pitchSamples);
                                 return;
                             }
                             Log.d("s", "Touched pitch not found, stdDev=" + stdDev);
@@ -122,8 +122,8 @@ public final class TouchedPitchTask implements Runnable {
                     }
                 }
                 touchedPitch = OptionalValue.EMPTY;
-                touchedPitchLiveData.j(touchedPitch);
-                viewModel.pitchesLiveData.j(viewModel.pitchSamples);
+                touchedPitchLiveData.setValue(touchedPitch);
+                viewModel.pitchesLiveData.setValue(viewModel.pitchSamples);
                 return;
             }
         }

@@ -8,9 +8,9 @@ import ru.telrivik.vocalizzo.gui.TrainingActivity;
  */
 public final class TrainingCheckTask implements Runnable {
     public final int mode;
-    public final TrainingActivity.PlaybackButtonUpdater parent;
+    public final TrainingActivity parent;
 
-    public TrainingCheckTask(TrainingActivity.PlaybackButtonUpdater parent, int mode) {
+    public TrainingCheckTask(TrainingActivity parent, int mode) {
         this.mode = mode;
         this.parent = parent;
     }
@@ -19,10 +19,10 @@ public final class TrainingCheckTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                parent.activity.playPauseButton.setChecked(true);
+                parent.playPauseButton.setChecked(true);
                 break;
             default:
-                parent.activity.playPauseButton.setChecked(false);
+                parent.playPauseButton.setChecked(false);
         }
     }
 }

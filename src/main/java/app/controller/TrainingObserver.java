@@ -3,7 +3,7 @@ package app.controller;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Observer;
 
 import java.util.Deque;
 import java.util.List;
@@ -18,7 +18,7 @@ import ru.telrivik.vocalizzo.gui.TrainingActivity;
  * Passes changed values to the views of the training activity.
  * The kind selects which value is observed.
  */
-public final class TrainingObserver implements p_2
+public final class TrainingObserver implements Observer
 {
   /**
    * Selects which value is observed. data must have the type used by that kind, or the cast throws
@@ -34,7 +34,7 @@ public final class TrainingObserver implements p_2
   }
 
   @Override
-  public void b(Object data)
+  public void onChanged(Object data)
   {
     switch (kind) {
       case 0:

@@ -37,7 +37,7 @@ public final class TrainingTask implements Runnable {
                 Log.i("TrainingActivity", "NEED TO START PLAYBACK");
                 // The mode 1 and mode 2 tasks are handed to playback so it can check or uncheck
                 // the play/pause button.
-                activity.startPlayback(0, new TrainingTask(activity, 1), new TrainingTask(activity, 2));
+                activity.doPlay(0, new TrainingTask(activity, 1), new TrainingTask(activity, 2));
                 return;
             }
             case 1:
@@ -52,7 +52,7 @@ public final class TrainingTask implements Runnable {
                     // LiveData setValue must run on the main thread, so the update is posted there
                     // instead of running here.
                     activity.runOnUiThread(new TrainingTask(activity, 4));
-                    activity.vocaliseView.redraw();
+                    activity.vocaliseView.drawFrame();
                 } catch (Exception e) {
                     Log.e("TrainingActivity", "Failed to updateLiveData", e);
                 }

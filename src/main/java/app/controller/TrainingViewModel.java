@@ -15,13 +15,12 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 
 import app.content.OptionalValue;
 import midi.vocalise.Phrase;
-import midi.vocalise.Timing;
 import midi.vocalise.TimingInfo;
 import midi.vocalise.VocaliseTrack;
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 import score.Lyric;
 import score.Note;
-import util.ValuePair;
+import android.util.Pair;
 
 /**
  * Training state shared by the update task and pitch callbacks. The fields those callbacks touch
@@ -55,7 +54,7 @@ public final class TrainingViewModel extends ViewModel {
 
     public MutableLiveData<List<Integer>> highlightLive = new MutableLiveData<>();
 
-    public MutableLiveData<Timing> timingLive = new MutableLiveData<>();
+    public MutableLiveData<TimingInfo> timingLive = new MutableLiveData<>();
 
     public MutableLiveData<VocaliseTrack.Direction> currentNoteLive = new MutableLiveData<>();
 
@@ -85,7 +84,7 @@ public final class TrainingViewModel extends ViewModel {
      * Looped tracks start at the root phrase of initialOctave, or octave 0 when empty. Other
      * tracks start at tick 0.
      */
-    public final void setUp(VocaliseTrack model, OptionalValue<Integer> initialOctave, MidiPitch lowest, MidiPitch highest) {
+    public final void setup(VocaliseTrack model, OptionalValue<Integer> initialOctave, MidiPitch lowest, MidiPitch highest) {
         VocaliseTrack track = model;
 
         this.model = track;
@@ -95,7 +94,7 @@ public final class TrainingViewModel extends ViewModel {
             if (value == null) {
                 value = 0;
             }
-            segmentTick = track.getRootAt((Integer) value).startTick;
+            segmentTick = track.getRootAt((Integer) value).tick;
         }
 
         long startTick = track.convertTime(segmentTick);
@@ -120,21 +119,21 @@ public final class TrainingViewModel extends ViewModel {
         TimingInfo timing = track.timing;
         MidiPitch highestPitch = timing.highestPitch;
         MidiPitch lowestPitch = timing.lowestPitch;
-        this.minKeyLive.setValue(((MidiPitch) new ValuePair<>(highestPitch, lowestPitch).first).midi - 2);
+        this.minKeyLive.setValue(((MidiPitch) new Pair<>(highestPitch, lowestPitch).first).value - 2);
 
         TimingInfo rangeTiming = track.timing;
         MidiPitch rangeHighest = rangeTiming.highestPitch;
         MidiPitch rangeLowest = rangeTiming.lowestPitch;
-        ValuePair keyRange = new ValuePair<>(rangeHighest, rangeLowest);
+        Pair keyRange = new Pair<>(rangeHighest, rangeLowest);
         MidiPitch first = (MidiPitch) keyRange.first;
-        this.maxKeyLive.setValue(((MidiPitch) keyRange.second).midi - first.midi + 2 + 1);
+        this.maxKeyLive.setValue(((MidiPitch) keyRange.second).value - first.value + 2 + 1);
 
         this.timingLive.setValue(track.timing);
 
-        int lowestValue = lowest.midi;
+        int lowestValue = lowest.value;
         // The range spans at least 12 semitones. For example, lowest 60 and highest 67 give 8,
         // raised to 12, while highest 76 gives 17.
-        int rangeValue = Math.max(highest.midi - lowestValue + 1, 12);
+        int rangeValue = Math.max(highest.value - lowestValue + 1, 12);
 
         lowestLive.setValue(lowestValue);
         rangeLive.setValue(rangeValue);

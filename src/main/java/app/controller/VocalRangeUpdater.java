@@ -1,7 +1,7 @@
 package app.controller;
 
 import app.content.OptionalValue;
-import app.music.MidiPitch;
+import music.pitch.MidiPitch;
 import app.util.RingBuffer;
 import ru.telrivik.vocalizzo.gui.VocalRangeActivity;
 
@@ -77,10 +77,10 @@ public final class VocalRangeUpdater implements Runnable
                     }
                 }
                 // The average is published even when the samples were not stable.
-                viewModel.averagePitch.j(new OptionalValue<>(average));
+                viewModel.voicePitch.setValue(new OptionalValue<>(average));
                 return;
             }
-            viewModel.averagePitch.j(OptionalValue.EMPTY);
+            viewModel.voicePitch.setValue((OptionalValue<Float>) OptionalValue.EMPTY);
         }
     }
 

@@ -7,10 +7,10 @@ import android.util.Pair;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import ru.telrivik.vocalizzo.lite.R;
-import app.music.MidiPitch;
+import music.pitch.MidiPitch;
 import app.util.RingBuffer;
 import app.content.OptionalValue;
 
@@ -23,7 +23,7 @@ public final class VocalRangeViewModel extends AndroidViewModel {
     public final static int minPitchLimit = MidiPitch.LOWEST.value;
     public final static int maxPitchLimit = MidiPitch.HIGHEST.value;
 
-    public MutableLiveData<OptionalValue<Float>> averagePitch;
+    public MutableLiveData<OptionalValue<Float>> voicePitch;
     /**
      * The 24 most recent pitches feed the stability check in VocalRangeUpdater.
      */
@@ -36,14 +36,14 @@ public final class VocalRangeViewModel extends AndroidViewModel {
 
     public MutableLiveData<MidiPitch> lowestPitch;
     public MutableLiveData<MidiPitch> highestPitch;
-    public MutableLiveData<Boolean> showMaleVoices;
+    public MutableLiveData<Boolean> showMaleVoiceTypes;
 
 
     /**
      * Raises the pitch by one, up to max inclusive: 71 with max 72 gives 72, and 72 stays. It
      * returns (false, null) when unset or at the limit. Nothing is saved here.
      */
-    public static Pair<Boolean, MidiPitch> stepUp(MutableLiveData<MidiPitch> pitchLiveData, int max) {
+    public static Pair<Boolean, MidiPitch> increasePitch(MutableLiveData<MidiPitch> pitchLiveData, int max) {
         MidiPitch pitch = pitchLiveData.getValue();
         if (pitch == null) {
             return Pair.create(false, null);
@@ -55,14 +55,14 @@ public final class VocalRangeViewModel extends AndroidViewModel {
         }
 
         MidiPitch newPitch = new MidiPitch(newPitchValue);
-        pitchLiveData.j(newPitch);
+        pitchLiveData.setValue(newPitch);
         return Pair.create(true, newPitch);
     }
 
     /**
-     * Mirror of stepUp. The pitch is lowered by one, down to min inclusive. Nothing is saved.
+     * Mirror of increasePitch. The pitch is lowered by one, down to min inclusive. Nothing is saved.
      */
-    public static Pair<Boolean, MidiPitch> stepDown(MutableLiveData<MidiPitch> pitchLiveData, int min) {
+    public static Pair<Boolean, MidiPitch> decreasePitch(MutableLiveData<MidiPitch> pitchLiveData, int min) {
         MidiPitch pitch = pitchLiveData.getValue();
         if (pitch == null) {
             return Pair.create(false, null);
@@ -73,20 +73,20 @@ public final class VocalRangeViewModel extends AndroidViewModel {
         }
 
         MidiPitch newPitch = new MidiPitch(newPitchValue);
-        pitchLiveData.j(newPitch);
+        pitchLiveData.setValue(newPitch);
         return Pair.create(true, newPitch);
     }
 
 
     public final SharedPreferences getPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(b);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
      * Reads the int stored under the preference key's text, falling back to the integer resource
      * defaultValId.
      */
-    public final MidiPitch loadPitch(int preferenceId, int defaultValId) {
+    public final MidiPitch readPitch(int preferenceId, int defaultValId) {
         String preferenceName = getResources().getString(preferenceId);
         int defaultValue = getResources().getInteger(defaultValId);
         int value = getPreferences().getInt(preferenceName, defaultValue);
@@ -94,7 +94,7 @@ public final class VocalRangeViewModel extends AndroidViewModel {
     }
 
     public final Resources getResources() {
-        return b.getResources();
+        return context.getResources();
     }
 
 
@@ -109,18 +109,18 @@ public final class VocalRangeViewModel extends AndroidViewModel {
      * Live data is updated before the value is saved.
      */
     public final void setLowestPitch(MidiPitch pitch) {
-        this.lowestPitch.j(pitch);
+        this.lowestPitch.setValue(pitch);
         savePitch(R.string.pref_vocal_range_lowest_midi_pitch, pitch);
     }
 
     public final void setHighestPitch(MidiPitch pitch) {
-        this.highestPitch.j(pitch);
+        this.highestPitch.setValue(pitch);
         savePitch(R.string.pref_vocal_range_highest_midi_pitch, pitch);
     }
 
 
     public final void setShowMaleVoices(boolean value) {
-        this.showMaleVoices.j(value);
+        this.showMaleVoiceTypes.setValue(value);
         String preferenceName = getResources().getString(R.string.pref_show_male_voice_types);
         getPreferences().edit().putBoolean(preferenceName, value).apply();
     }

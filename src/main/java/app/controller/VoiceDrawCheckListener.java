@@ -55,10 +55,10 @@ public final class VoiceDrawCheckListener implements CompoundButton.OnCheckedCha
                 break;
             }
             case 1:
-                activity.viewModel.setMaleVoice(isChecked);
+                activity.viewModel.setShowMaleVoices(isChecked);
                 break;
             default:
-                activity.viewModel.setMaleVoice(!isChecked);
+                activity.viewModel.setShowMaleVoices(!isChecked);
         }
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
-import app.controller.SettingsActionTask;
+import pitchprocessing.PitchDetectionHandler;
 
 import ru.telrivik.vocalizzo.pitchdetector.MidiPitchDetectionHandler;
 
@@ -33,7 +34,7 @@ public final class PitchRecorder implements PitchRunner
         int samplingRate = sampleRate;
         int minBufferSizeHint = bufferSize;
         int bufferOverlapSizeHint = overlap;
-        SettingsActionTask pitchDetectionHandler = new SettingsActionTask(this,3);
+        PitchDetectionHandler pitchDetectionHandler = hz -> handler.handlePitch((float) (69 + 12 * Math.log(hz / 440.0) / Math.log(2)), SystemClock.uptimeMillis());
 
         // Buffer sizes are counted in 16-bit samples, AudioRecord sizes in bytes
         int minPlaybackBufferSize = AudioRecord.getMinBufferSize(samplingRate, AudioFormat.CHANNEL_IN_MONO,

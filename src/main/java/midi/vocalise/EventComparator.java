@@ -1,8 +1,8 @@
 package midi.vocalise;
 
-import midievent.MidiEvent;
-import midimeta.MarkerEvent;
-import utils.CollectionUtils;
+import midi.event.MidiEvent;
+import midi.event.meta.MarkerEvent;
+import util.CollectionUtils;
 
 import java.util.Comparator;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package midi.vocalise;
 
 import app.content.OptionalValue;
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 import score.Lyric;
 import score.Note;
 

@@ -1,6 +1,6 @@
 package midi.vocalise;
 
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 
 /**
  * A root pitch starting at a tick. toString labels the tick as timeStartTicks.

@@ -1,14 +1,14 @@
 package midi.vocalise;
 
 import app.error.AppException;
-import midievent.MidiEvent;
-import midievent.NoteOffEvent;
-import midievent.NoteOnEvent;
-import midifile.MidiFile;
-import midifile.MidiTrack;
-import midimeta.TempoEvent;
-import midimeta.TimeSignatureEvent;
-import music.MidiPitch;
+import midi.event.MidiEvent;
+import midi.event.NoteOffEvent;
+import midi.event.NoteOnEvent;
+import midi.MidiFile;
+import midi.MidiTrack;
+import midi.event.meta.TempoEvent;
+import midi.event.meta.TimeSignatureEvent;
+import music.pitch.MidiPitch;
 
 public final class TimingInfo implements TimeConverter
 {
@@ -26,7 +26,7 @@ public final class TimingInfo implements TimeConverter
     {
         // Multiplying before dividing keeps integer precision. Example: 3/4 time at 480 ticks per
         // quarter gives 3 * 1920 / 4 = 1440.
-        return timeSignature.numerator * (ticksPerQuarter * 4) / timeSignature.getDenominator();
+        return timeSignature.numerator * (ticksPerQuarter * 4) / timeSignature.getDenominatorValue();
     }
 
     // length in milliseconds of the span padded to whole bars
@@ -130,7 +130,7 @@ public final class TimingInfo implements TimeConverter
 
             if (event instanceof NoteOnEvent)
             {
-                int pitch = ((NoteOnEvent)event).pitch;
+                int pitch = ((NoteOnEvent)event).noteValue;
                 if (pitch > lowestNote)
                     lowestNote = pitch;
                 if (pitch < highestNote)

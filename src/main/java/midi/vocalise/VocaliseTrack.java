@@ -2,18 +2,18 @@ package midi.vocalise;
 
 import app.content.OptionalValue;
 import app.error.AppException;
-import midievent.MidiEvent;
-import midievent.NoteEvent;
-import midievent.NoteOffEvent;
-import midievent.NoteOnEvent;
-import midifile.MidiFile;
-import midifile.MidiTrack;
-import midimeta.LyricEvent;
-import midimeta.MarkerEvent;
-import music.MidiPitch;
+import midi.event.MidiEvent;
+import midi.event.NoteEvent;
+import midi.event.NoteOffEvent;
+import midi.event.NoteOnEvent;
+import midi.MidiFile;
+import midi.MidiTrack;
+import midi.event.meta.LyricEvent;
+import midi.event.meta.MarkerEvent;
+import music.pitch.MidiPitch;
 import score.Lyric;
 import score.Note;
-import tuple.Pair2;
+import android.util.Pair;
 
 import java.util.HashSet;
 import java.util.NavigableMap;
@@ -87,13 +87,13 @@ public final class VocaliseTrack
                         for (j = i; j < midiEvents.length; ++j)
                         {
                             midiEvent = midiEvents[j];
-                            if (midiEvent instanceof NoteOffEvent && ((NoteOffEvent)midiEvent).pitch == noteOnEvent.pitch)
+                            if (midiEvent instanceof NoteOffEvent && ((NoteOffEvent)midiEvent).noteValue == noteOnEvent.noteValue)
                             {
                                 noteOffEvent = (NoteOffEvent) midiEvent;
                                 break;
                             }
 
-                            if (midiEvent instanceof NoteOnEvent && ((NoteOnEvent) midiEvent).pitch == noteOnEvent.pitch &&
+                            if (midiEvent instanceof NoteOnEvent && ((NoteOnEvent) midiEvent).noteValue == noteOnEvent.noteValue &&
                                     ((NoteOnEvent)midiEvent).velocity == 0)
                             {
                                 noteOffEvent = (NoteOnEvent) midiEvent;
@@ -103,9 +103,9 @@ public final class VocaliseTrack
 
                         if(noteOffEvent == null)
                             throw new AppException("Bad midi file, could not find NoteOff event for NoteOn at tick=" +
-                                    noteOnEvent.tick + " pitch=" + noteOnEvent.pitch);
+                                    noteOnEvent.tick + " pitch=" + noteOnEvent.noteValue);
 
-                        Note e = new Note(noteOnEvent.tick, noteOffEvent.tick, noteOnEvent.pitch);
+                        Note e = new Note(noteOnEvent.tick, noteOffEvent.tick, noteOnEvent.noteValue);
                         // Notes at one tick share a set, which is put into the map only when it is
                         // first created.
                         Set<Note> notes = (Set)currentPhrase.notesByTick.get(noteOnEvent.tick);
@@ -165,7 +165,7 @@ public final class VocaliseTrack
         else
         {
             Integer markerCount = rootMarkerCount;
-            Pair2<NavigableMap<Long, Phrase>, Integer> pair = new Pair2<>(newPhrasesByTick, markerCount);
+            Pair<NavigableMap<Long, Phrase>, Integer> pair = new Pair<>(newPhrasesByTick, markerCount);
             phrasesByTick = (NavigableMap<Long, Phrase>) pair.first;
             phraseCount = (Integer) pair.second;
         }

@@ -42,7 +42,7 @@ public final class MidiTrackConverter {
 		this.track = (MidiTrack) midiSequence.tracks.get(0);
 		this.lowestNote = lowest; this.highestNote = highest;
 		
-		final int ticksPerQuarter = midiSequence.resolution;
+		final int ticksPerQuarter = midiSequence.ticksPerQuarter;
 		ArrayList<MidiEvent> events = new ArrayList<>();
 		TimeSignatureEvent time = null;
 		// Note-on and note-off events are removed from the track as they are collected, so the
@@ -125,7 +125,7 @@ public final class MidiTrackConverter {
 	 * Writes every event into a, with phrase markers before the first one; t becomes the
 	 * phrase_root value. An empty list writes nothing.
 	 */
-	public <T extends MidiEvent> void writePhrase(MidiTrack a, List<T> all, int t, boolean isFirstPhraseOfChunk) {
+	public <T extends MidiEvent> void appendPhrase(MidiTrack a, List<T> all, int t, boolean isFirstPhraseOfChunk) {
 		
 		boolean isFirstEvent = true;
 		

@@ -2,7 +2,7 @@ package pitch.notation;
 
 import app.helper.EnglishNotation;
 
-import shape.CollectionUtils;
+import util.CollectionUtils;
 
 public final class NotationSystems
 {

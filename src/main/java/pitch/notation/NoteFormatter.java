@@ -2,7 +2,7 @@ package pitch.notation;
 
 import android.content.res.Resources;
 
-import midi.MidiPitch;
+import music.pitch.MidiPitch;
 
 /**
  * Turns a MIDI pitch into display text, taking note-name strings from resources.

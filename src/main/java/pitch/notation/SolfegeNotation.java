@@ -5,11 +5,11 @@ import android.content.res.Resources;
 import objects.ObjectProvider;
 import objects.SimpleObjectPool;
 
-import util.IndexHelper;
+import app.util.IndexHelper;
 
 import ru.telrivik.vocalizzo.lite.R;
 
-import midi.MidiPitch;
+import music.pitch.MidiPitch;
 
 public final class SolfegeNotation implements NoteFormatter, ObjectProvider
 {
@@ -42,12 +42,12 @@ public final class SolfegeNotation implements NoteFormatter, ObjectProvider
         // Values up to 2 take the upper-case name ids, higher values the lower-case ones.
         if (androidx.activity.b_2.f(pitch.octave) <= 2)
         {
-            // toIndex must give 0..6, one per note name.
-            noteNameId = upperSolfegeIds[IndexHelper.toIndex(pitch.note)];
+            // ordinal must give 0..6, one per note name.
+            noteNameId = upperSolfegeIds[IndexHelper.ordinal(pitch.note)];
         }
         else
         {
-            noteNameId = lowerSolfegeIds[IndexHelper.toIndex(pitch.note)];
+            noteNameId = lowerSolfegeIds[IndexHelper.ordinal(pitch.note)];
         }
         final String octave = octaveMarks[androidx.activity.b_2.f(pitch.octave)];
 

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.f1_2;
 import androidx.fragment.app.x_2;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.w_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +43,8 @@ import app.controller.PlaylistsViewModel;
 import app.controller.SettingsActionTask;
 import app.controller.ThemedActivity;
 
-import model.Playlist;
-import model.PlaylistCatalog;
+import app.model.Playlist;
+import app.model.PlaylistCatalog;
 
 import app.content.ChangelogPatterns;
 import app.content.PlaylistLoader;
@@ -101,7 +101,7 @@ public class MainActivity extends ThemedActivity
 		}
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		u(toolbar);
+		setSupportActionBar(toolbar);
 		
 		//region Check license
 		final String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -141,7 +141,7 @@ public class MainActivity extends ThemedActivity
 		
 		// Created only when missing, so an existing list in the view model is kept.
 		if (viewModel.playlists == null) {
-			viewModel.playlists = new o<>();
+			viewModel.playlists = new MutableLiveData<>();
 		}
 		viewModel.playlists.e(this, new MainActivityListener(this));
 				
@@ -287,7 +287,7 @@ public class MainActivity extends ThemedActivity
 					String note = "### " + section;
 					int headerEnd = note.indexOf('\n');
 					String header = note.substring(0, headerEnd);
-					Matcher matcher = ChangelogPatterns.RELEASE_HEADER.matcher(header);
+					Matcher matcher = ChangelogPatterns.HEADING_PATTERN.matcher(header);
 					if (!matcher.matches()) {
 						// A header that does not match the pattern stops onCreate with an
 						// exception, so every section in the asset must follow it.
@@ -310,10 +310,10 @@ public class MainActivity extends ThemedActivity
 					getResources().getString(R.string.pref_whats_new_version_shown_default));
 				// Shown only when the top section is this exact build and it has not been recorded
 				// yet. The version is stored right after, so the dialog appears once.
-				if ("2.4-68".equals(latest.version) && !"2.4-68".equals(shownVersion)) {
+				if ("2.4-68".equals(latest.first) && !"2.4-68".equals(shownVersion)) {
 					InfoDialogFragment.newInstance("**" + getResources().getString(R.string.app_name)
-						+ "** was updated to version " + latest.version + ". What's new:\n\n" + latest.text)
-						.c0(o(), null);
+						+ "** was updated to version " + latest.first + ". What's new:\n\n" + latest.second)
+						.show(o(), null);
 					String shownKey = getResources().getString(R.string.pref_whats_new_version_shown);
 					getSharedPreferences(androidx.preference.e_2.b(this), 0).edit().putString(shownKey, "2.4-68").apply();
 				}
@@ -369,14 +369,14 @@ public class MainActivity extends ThemedActivity
 	        InfoDialogFragment.newInstance(getString(R.string.about_message, getResources()
 			.getString(R.string.app_name),
 			String.format("%s-%d", "2.4", 68)))
-                .c0(o(), null);
+                .show(o(), null);
             return true;   
         }
         case R.id.actionPrivacyPolicy: {
             String message_ = PlaylistLoader.readAssetFile(getAssets(), "vocalizzo_privacy_policy.md");
 	
             InfoDialogFragment.newInstance(message_)
-                .c0(o(), null);
+                .show(o(), null);
             return true;
 
         }
@@ -397,8 +397,8 @@ public class MainActivity extends ThemedActivity
 		InputTextDialogFragment dialog = new InputTextDialogFragment();
 		dialog.message = message;
 		dialog.callback = listener;
-		dialog.defaultText = defaultName;
-		dialog.c0(o(), null);
+		dialog.text = defaultName;
+		dialog.show(o(), null);
 
 		return true;
 	}
@@ -467,12 +467,12 @@ public class MainActivity extends ThemedActivity
 		PlaylistCatalog playlists = PlaylistLoader.loadPlaylists(getApplicationContext(), getAssets());
 		PlaylistsViewModel model = viewModel;
 		// Compares by reference, not content. A new catalog instance is always posted.
-		if (model.playlists.d() != playlists) {
-			model.playlists.j(playlists);
+		if (model.playlists.getValue() != playlists) {
+			model.playlists.setValue(playlists);
 		}
 	}
 
-	public static final class PlaylistViewHolder extends RecyclerView.b0_2 {  //playlist item view
+	public static final class PlaylistViewHolder extends RecyclerView.ViewHolder {  //playlist item view
 		public MainActivityListener actions;
 		public final TextView titleView;
 		public final ImageButton optionsButton;
@@ -501,7 +501,7 @@ public class MainActivity extends ThemedActivity
 
 		@Override
 		public final boolean g(
-			RecyclerView.b0_2 source, RecyclerView.b0_2 target) {
+			RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 			int fromPos = source.e();
 			int toPos = target.e();
 
@@ -516,8 +516,8 @@ public class MainActivity extends ThemedActivity
 				PlaylistCatalog playlists = adapter.playlists;
 				// Removing and then inserting keeps the list in step with the adapter. Example:
 				// [A,B,C], from 0 to 2 gives [B,C,A].
-				Playlist playlist = playlists.entries.remove(fromPos);
-				playlists.entries.add(toPos, playlist);
+				Playlist playlist = playlists.playlists.remove(fromPos);
+				playlists.playlists.add(toPos, playlist);
 				adapter.e(fromPos, toPos);
 				moved = true;
 			}
@@ -525,7 +525,7 @@ public class MainActivity extends ThemedActivity
 		}
 
 		@Override
-		public final void h(RecyclerView.b0_2 viewHolder) {
+		public final void h(RecyclerView.ViewHolder viewHolder) {
 			final int pos = viewHolder.e();
 
 			Log.d("MainActivity", "onSwiped called, pos=" + pos);
@@ -538,12 +538,12 @@ public class MainActivity extends ThemedActivity
 					context.getString(R.string.are_you_sure_you_want_to_remove_name_group, adapter.playlists.getPlaylist(pos).name), 
 					new PitchHandler(adapter, pos, 0),
 					new SettingsActionTask(adapter, 0)
-				).c0(adapter.fragmentManager, null);
+				).show(adapter.fragmentManager, null);
 			}
 		}
 
 		@Override
-		public final void a(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
+		public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 			Log.d("MainActivity", "clearView called, pos=" + viewHolder.e());
 			super.a(recyclerView, viewHolder);
 			// Runs after every drag or swipe ends, so saveTask must be set before any gesture
@@ -556,7 +556,7 @@ public class MainActivity extends ThemedActivity
 	 * Shows the catalog's playlists in order. It keeps no copy, so catalog changes must be
 	 * followed by adapter notifications.
 	 */
-	public static final class PlaylistAdapter extends RecyclerView.e_2 {
+	public static final class PlaylistAdapter extends RecyclerView.Adapter {
 		public final x_2 fragmentManager;
 		public PlaylistCatalog playlists;
 		public MainActivityListener actionListener;
@@ -569,7 +569,7 @@ public class MainActivity extends ThemedActivity
 		}
 
 		@Override
-		public final RecyclerView.b0_2 g(ViewGroup parent, int viewType) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.playlist_item_view, parent, false);
 
@@ -577,12 +577,12 @@ public class MainActivity extends ThemedActivity
 		}
 
 		@Override
-		public final void f(RecyclerView.b0_2 viewHolder, int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
 			Playlist playlist = playlists.getPlaylist(position);
 			MainActivityListener listener = actionListener;
 
-			int songCount = playlist.items.size();
+			int songCount = playlist.exercises.size();
 
 			// Title is name plus item count, for example "Warmups (3)".
 			StringBuilder builder = new StringBuilder()
@@ -603,15 +603,15 @@ public class MainActivity extends ThemedActivity
 		}
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			// The adapter has no catalog until one is assigned, and it shows an empty list until
 			// then.
 			if (playlists == null) {
 				return 0;
 			} else {
-				Log.d("MainActivity", "Playlists.size() is " + playlists.entries.size());
+				Log.d("MainActivity", "Playlists.size() is " + playlists.playlists.size());
 
-				return playlists.entries.size();
+				return playlists.playlists.size();
 			}
 		}
 	}
@@ -626,6 +626,8 @@ public class MainActivity extends ThemedActivity
 	 */
 	public final class LicenseResultListener implements LicenseCallback
 	{
+		public final MainActivity activity = MainActivity.this;
+
 			
 		@Override
 		public final void onLicensed(int reason)
@@ -670,7 +672,7 @@ public class MainActivity extends ThemedActivity
 				// Display retry dialog to user.
 				ConfirmDialogFragment.newInstance(MainActivity.this.getString(R.string.license_check_retry),
 					new ExitCallback(this, 0),
-					new ExitCallback(this, 1)).c0(MainActivity.this.o(), null);
+					new ExitCallback(this, 1)).show(MainActivity.this.o(), null);
 				
 			}
 			// any other reason: the user doesn't have a valid license
@@ -685,7 +687,7 @@ public class MainActivity extends ThemedActivity
 				// The failure dialog has no negative action, so the only choice goes to the exit
 				// callback.
 				dialog.negativeCallback = null;
-				dialog.c0(MainActivity.this.o(), null);
+				dialog.show(MainActivity.this.o(), null);
 			}
 		}
 		

@@ -25,7 +25,7 @@ import audio.pitch.PitchRunner;
 import pitch.notation.NotationSystems;
 import pitch.notation.NoteFormatter;
 
-import util.CollectionUtils;
+import factory.PitchDetectors;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -48,7 +48,7 @@ public class MonitorActivity extends ThemedActivity {
     public SeekBar xScaleSeekBar;
     public ToggleButton micToggle;
     public PitchRunner pitchDetector;
-    public ObjectAnimator pulseAnimator, fadeAnimator;
+    public ObjectAnimator maxPitchAnimator, minPitchAnimator;
     public MonitorViewModel viewModel;
 
     public volatile boolean running;
@@ -63,8 +63,8 @@ public class MonitorActivity extends ThemedActivity {
         setContentView(R.layout.monitor_activity);
         
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
-        s().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         monitorView = findViewById(R.id.monitorView);
 
@@ -84,7 +84,7 @@ public class MonitorActivity extends ThemedActivity {
             Log.i("MonitorActivity", "Bad value for pitch_detector, " + pitchDetectorPref + " falling back to NONE");
             defaultPitchAlgorithm = PitchAlgorithm.NONE;
         }
-        pitchDetector = CollectionUtils.createPitchDetector(defaultPitchAlgorithm, PlaylistLoader.readIntPreferenceOrThrow(this, R.string.pref_pda_buffer_size, R.string.pref_pda_buffer_size_default), PlaylistLoader.readIntPreferenceOrThrow(this, R.string.pref_pda_buffer_overlap, R.string.pref_pda_buffer_overlap_default), new MonitorPitchObserver(this, 2), this);
+        pitchDetector = PitchDetectors.createPitchRunner(defaultPitchAlgorithm, PlaylistLoader.readIntPreferenceOrThrow(this, R.string.pref_pda_buffer_size, R.string.pref_pda_buffer_size_default), PlaylistLoader.readIntPreferenceOrThrow(this, R.string.pref_pda_buffer_overlap, R.string.pref_pda_buffer_overlap_default), new MonitorPitchObserver(this, 2), this);
 
         micToggle = findViewById(R.id.toggleButtonMic);
         micToggle.setOnCheckedChangeListener(new CheckedChangeListener(this, 2));

@@ -16,7 +16,7 @@ import app.controller.CoordinateMapper;
 import app.controller.PitchSample;
 import app.controller.PitchTrailRenderer;
 
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 
 import pitch.notation.NoteFormatter;
 

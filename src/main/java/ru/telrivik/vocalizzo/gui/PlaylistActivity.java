@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultRegistry$a;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.w_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,11 +34,11 @@ import app.controller.SettingsActionTask;
 import app.controller.StoreLinkClickListener;
 import app.controller.ThemedActivity;
 import app.helper.EnglishNotation;
-import model.Exercise;
+import app.model.Exercise;
 import model.JExerciseComparator;
-import model.Playlist;
-import model.PlaylistCatalog;
-import ui.SupportActionBar;
+import app.model.Playlist;
+import app.model.PlaylistCatalog;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class PlaylistActivity extends ThemedActivity {
      * was stored there. apply() writes in the background, so the method returns before the write
      * lands.
      */
-    public final void savePlaylist() {
+    public final void savePlaylists() {
         String json = playlistStore.toJson();
         String vocalizzoPlaylistsKey = getResources().getString(R.string.pref_playlists);
 
@@ -105,9 +105,9 @@ public class PlaylistActivity extends ThemedActivity {
 
         setContentView(R.layout.playlist_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
-        SupportActionBar actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         // Enable the Up button
         actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -175,7 +175,7 @@ public class PlaylistActivity extends ThemedActivity {
         if (viewModel.indexLiveData == null) {
             // Created only when absent, so an existing instance and any value it already holds are
             // kept.
-            viewModel.indexLiveData = new o<>();
+            viewModel.indexLiveData = new MutableLiveData<>();
         }
         viewModel.indexLiveData.e(this, new PlaylistObserver(this, 0));
 
@@ -198,11 +198,11 @@ public class PlaylistActivity extends ThemedActivity {
         Log.d(TAG, "onResume called");
 
         // синхронизируем индекс плейлиста во ViewModel
-        Integer savedIndex = viewModel.indexLiveData.d();
+        Integer savedIndex = viewModel.indexLiveData.getValue();
         // The value is pushed only when it is missing or differs from playlistIndex, so a resume
         // with an unchanged index sends nothing.
         if (savedIndex == null || savedIndex != playlistIndex) {
-            viewModel.indexLiveData.j(playlistIndex);
+            viewModel.indexLiveData.setValue(playlistIndex);
         }
     }
 
@@ -242,7 +242,7 @@ public class PlaylistActivity extends ThemedActivity {
         Log.d(TAG, "onDestroy called");
     }
 
-    public final void startTraining(int position, Exercise exercise, boolean autoStartPlayBack, boolean finishAfterPlayback) {
+    public final void startExercise(int position, Exercise exercise, boolean autoStartPlayBack, boolean finishAfterPlayback) {
 
         TrainingActivity.SavedState savedState = new TrainingActivity.SavedState();
         savedState.exerciseIndex = position;
@@ -321,7 +321,7 @@ public class PlaylistActivity extends ThemedActivity {
 
             ConfirmDialogFragment.newInstance(context.getString(R.string.are_you_sure_you_want_to_remove_name_exercise, adapter.playlistStore.getExercise(pos).name),
                     new PitchHandler(adapter, pos,1), new SettingsActionTask(adapter,1))
-            .c0(adapter.fragmentManager, null);
+            .show(adapter.fragmentManager, null);
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.controller.ExerciseCheckListener;
 import app.controller.ThemedActivity;
 import app.helper.EnglishNotation;
-import ui.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,10 +50,10 @@ public class SelectExercisesActivity extends ThemedActivity {
 
         setContentView(R.layout.select_exercises_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
         // получаем ссылку на ActionBar
-        SupportActionBar actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         // include the "Up" Button
         actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -69,7 +69,7 @@ public class SelectExercisesActivity extends ThemedActivity {
             initCheckedIds = savedInstanceState.getStringArrayList("state_checked_exercises_ids");
         }
 
-        exercises = (List<JExercise>) EnglishNotation.jsonMapper().fromJson(exercisesJson, new ExercisesTypeToken().type);
+        exercises = (List<JExercise>) EnglishNotation.jsonMapper().fromJson(exercisesJson, new ExercisesTypeToken().getType());
         // A set keeps each ID once, even if the incoming list repeats one.
         checkedIds.addAll(initCheckedIds);
 

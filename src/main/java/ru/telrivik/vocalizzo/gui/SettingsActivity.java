@@ -12,7 +12,7 @@ import androidx.fragment.app.x_2;
 
 import app.controller.SettingsActionTask;
 import app.controller.ThemedActivity;
-import ui.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import ru.telrivik.vocalizzo.lite.R;
 
@@ -31,7 +31,7 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
 
         @Override
         public final void Z(String rKey) {
-            a0(rKey);
+            a0(R.xml.preferences, rKey);
             // currentKey records the last rKey passed in, after a0 has been called with it.
             currentKey = rKey;
         }
@@ -50,8 +50,8 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         transaction.c();
 
         Toolbar s = findViewById(R.id.toolbar);
-        u(s);
-        SupportActionBar d = s();
+        setSupportActionBar(s);
+        ActionBar d = getSupportActionBar();
         d.setDisplayHomeAsUpEnabled(true);
 
         // регистрируем слушатель
@@ -89,6 +89,6 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         // The reset is not done directly. It goes through a confirmation dialog that carries the
         // action to run.
         ConfirmDialogFragment.newInstance(title, new SettingsActionTask(this, 2), androidx.activity.b_2.a)
-                .c0(o(), null);
+                .show(o(), null);
     }
 }

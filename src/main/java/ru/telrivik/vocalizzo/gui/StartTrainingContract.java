@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import contract.ResultContract;
 
-public final class StartTrainingContract extends ResultContract<TrainingActivity.SavedState, TrainingActivity.NoteState> {
+public final class StartTrainingContract extends ResultContract<TrainingActivity.SavedState, TrainingActivity.TrainingResult> {
 
     public StartTrainingContract() {
     }
@@ -22,9 +22,9 @@ public final class StartTrainingContract extends ResultContract<TrainingActivity
     }
 
     @Override
-    public final TrainingActivity.NoteState parseResult(int resultCode, Intent intent) {
+    public final TrainingActivity.TrainingResult parseResult(int resultCode, Intent intent) {
 
-        TrainingActivity.NoteState result = new TrainingActivity.NoteState();
+        TrainingActivity.TrainingResult result = new TrainingActivity.TrainingResult();
 
         // The result code is ignored. Only a missing intent means no result; an intent without
         // "exerciseIndex" still reports hasResult with index -1.

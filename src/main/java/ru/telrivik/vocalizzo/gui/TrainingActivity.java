@@ -27,7 +27,7 @@ import androidx.lifecycle.w_2;
 
 import com.mobileer.miditools.MusicKeyboardView;
 
-import common.Utils;
+import app.helper.EnglishNotation;
 
 import app.controller.CheckedChangeListener;
 import app.controller.ConfirmClickListener;
@@ -47,10 +47,10 @@ import audio.pitch.PitchRunner;
 
 import app.error.AppException;
 
-import events.MidiEvent;
-import events.NoteOffEvent;
-import events.NoteOnEvent;
-import events.ProgramChangeEvent;
+import midi.event.MidiEvent;
+import midi.event.NoteOffEvent;
+import midi.event.NoteOnEvent;
+import midi.event.ProgramChangeEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,17 +64,17 @@ import java.util.concurrent.ScheduledFuture;
 import music.notes.MidiTrackConverter;
 import music.notes.NoteSequence;
 
-import meta.MarkerEvent;
-import meta.TempoEvent;
+import midi.event.meta.MarkerEvent;
+import midi.event.meta.TempoEvent;
 
 import midi.MidiFile;
 import midi.MidiTrack;
 
-import model.Exercise;
+import app.model.Exercise;
 
 import pitch.notation.NotationSystems;
 
-import notes.MidiPitch;
+import music.pitch.MidiPitch;
 
 import ru.telrivik.vocalizzo.jplaylists.JExercise;
 import ru.telrivik.vocalizzo.lite.R;
@@ -85,12 +85,12 @@ import midi.vocalise.PitchEvent;
 import midi.vocalise.TimingInfo;
 import midi.vocalise.VocaliseTrack;
 
-import static common.Utils.transpose;
+import static app.helper.EnglishNotation.convert;
 import static factory.PitchDetectors.createPitchRunner;
-import static util.PreferenceUtils.readBooleanPreference;
-import static util.PreferenceUtils.readIntPreference;
-import static util.PreferenceUtils.readIntPreferenceOrThrow;
-import static util.PreferenceUtils.readIntPreferenceWithReset;
+import static app.content.PlaylistLoader.readBooleanPreference;
+import static app.content.PlaylistLoader.readIntPreference;
+import static app.content.PlaylistLoader.readIntPreferenceOrThrow;
+import static app.content.PlaylistLoader.readIntPreferenceWithReset;
 
 /**
  * Screen for one exercise. It builds a playable MIDI file from the exercise asset, plays it with
@@ -156,7 +156,7 @@ public class TrainingActivity extends ThemedActivity {
         playPauseButton = findViewById(R.id.buttonPlayPause);
         tempoText = findViewById(R.id.textViewTempoValue);
         vocaliseView = findViewById(R.id.vocaliseView);
-        vocaliseView.setIsDarkTheme(darkTheme);
+        vocaliseView.setIsDarkTheme(isDarkTheme);
         keyboard = findViewById(R.id.musicKeyboardView);
         tempoSeekBar = findViewById(R.id.seekBarTempo);
         directionButton = findViewById(R.id.buttonVocaliseDirection);
@@ -165,14 +165,14 @@ public class TrainingActivity extends ThemedActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             String jsonString = intent.getStringExtra("extra_exercise_json");
-            exercise = Exercise.from(Utils.gson().fromJson(jsonString, JExercise.class));
+            exercise = Exercise.fromJson(EnglishNotation.jsonMapper().fromJson(jsonString, JExercise.class));
             // -1 when the caller passed no index.
             exerciseIndex = intent.getIntExtra("extra_exercise_index", -1);
             autostartPlayback = intent.getBooleanExtra("extra_autostart_playback", false);
             finishAfterPlayback = intent.getBooleanExtra("extra_finish_after_playback", false);
         } else {
             String jsonString = savedInstanceState.getString("state_exercise_json");
-            exercise = Exercise.from(Utils.gson().fromJson(jsonString, JExercise.class));
+            exercise = Exercise.fromJson(EnglishNotation.jsonMapper().fromJson(jsonString, JExercise.class));
             exerciseIndex = savedInstanceState.getInt("state_exercise_index", -1);
             autostartPlayback = savedInstanceState.getBoolean("state_autostart_playback", false);
             finishAfterPlayback = savedInstanceState.getBoolean("state_finish_after_playback", false);
@@ -184,7 +184,7 @@ public class TrainingActivity extends ThemedActivity {
             if (rootIndex >= 0) {
                 tempRoot = new OptionalValue<>(rootIndex);
             } else {
-                tempRoot = OptionalValue.EMPTY;
+                tempRoot = (OptionalValue<Integer>) OptionalValue.EMPTY;
             }
             currentRoot = tempRoot;
         }
@@ -205,7 +205,7 @@ public class TrainingActivity extends ThemedActivity {
         );
         highRange = new MidiPitch(highestPitch);
         midiAssetPath = "exercises/" + exercise.id + ".mid";
-        actionBar.setTitle(exercise.title);
+        actionBar.setTitle(exercise.name);
 
         String instructions = exercise.instructions;
         // Whitespace-only instructions count as none, which hides the instructions menu item.
@@ -226,10 +226,10 @@ public class TrainingActivity extends ThemedActivity {
                 , R.string.pref_pitch_notation
                 , R.string.pref_pitch_notation_default
         ));
-        vocaliseView.setPitchFormatter(NotationSystems.get(notationOption));
+        vocaliseView.setPitchFormatter(NotationSystems.getNotation(notationOption));
 
         viewModel = w_2.a(this).a(TrainingViewModel.class);
-        viewModel.exerciseLive.e(this, new TrainingObserver(this, 6));
+        viewModel.timingLive.e(this, new TrainingObserver(this, 6));
         viewModel.segmentsLive.e(this, new TrainingObserver(this, 7));
         viewModel.pitchQueueLive.e(this, new TrainingObserver(this, 8));
         viewModel.noteStatsLive.e(this, new TrainingObserver(this, 9));
@@ -237,11 +237,11 @@ public class TrainingActivity extends ThemedActivity {
         viewModel.durationLive.e(this, new TrainingObserver(this, 11));
         viewModel.octaveLive.e(this, new TrainingObserver(this, 12));
         viewModel.positionLive.e(this, new TrainingObserver(this, 13));
-        viewModel.rootLive.e(this, new TrainingObserver(this, 14));
-        viewModel.directionLive.e(this, new TrainingObserver(this, 0));
-        viewModel.tempoLive.e(this, new TrainingObserver(this, 1));
-        viewModel.statusLive.e(this, new TrainingObserver(this, 2));
-        viewModel.feedbackLive.e(this, new TrainingObserver(this, 3));
+        viewModel.minKeyLive.e(this, new TrainingObserver(this, 14));
+        viewModel.maxKeyLive.e(this, new TrainingObserver(this, 0));
+        viewModel.lowestLive.e(this, new TrainingObserver(this, 1));
+        viewModel.rangeLive.e(this, new TrainingObserver(this, 2));
+        viewModel.midpointLive.e(this, new TrainingObserver(this, 3));
         viewModel.highlightLive.e(this, new TrainingObserver(this, 4));
         viewModel.currentNoteLive.e(this, new TrainingObserver(this, 5));
 
@@ -287,19 +287,19 @@ public class TrainingActivity extends ThemedActivity {
                 if (sequence.isLooped()) {
                     // For looped exercises, the key and the current direction mode choose the root
                     // phrase to start from.
-                    int rootIndex = sequence.rootIndexFor(keyIndex, rootNoteMode);
+                    int rootIndex = sequence.adjustToDirection(keyIndex, rootNoteMode);
                     startMicroSec = getRootNoteOffset(rootIndex);
                 }
                 doPlay(
                     startMicroSec,
-                    new TrainingCheckTask(this, ZERO),
-                    new TrainingCheckTask(this, 1)
+                    new TrainingCheckTask(TrainingActivity.this, ZERO),
+                    new TrainingCheckTask(TrainingActivity.this, 1)
                 );
             }
         };
         keyboard.B.add(musicKeyboardListener);
 
-        TimingInfo.from(midi);
+        TimingInfo.fromMidiFile(midi);
 
         int rangeMin = exercise.rangeMin;
         int rangeMax = exercise.rangeMax;
@@ -368,12 +368,12 @@ public class TrainingActivity extends ThemedActivity {
         // without asking.
         if (pitchDetectorAlgorithm != PitchAlgorithm.NONE && Build.VERSION.SDK_INT >= 23) {
             // Check whether we have already permission to access the microphone
-            if (x.a_2.a(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+            if (permissioncheck.SelfPermissions.check(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "Permission RECORD_AUDIO already granted");
             } else {
                 Log.i(TAG, "Permission RECORD_AUDIO is needed...");
                 // If we need to explain why the permission is needed
-                if (w.a_2.e(this)) {
+                if (permissionrequest.PermissionPrompts.shouldShowRationale(this)) {
                     // Explain for the user why this permission is needed
                     Log.i(TAG, "Going to show rationale for RECORD_AUDIO permission");
                     new AlertDialog.Builder(this)
@@ -386,7 +386,7 @@ public class TrainingActivity extends ThemedActivity {
                     Log.i(TAG, "User already checked do-no-ask-again regarding the question about RECORD_AUDIO permission");
                     String[] permissions = {"android.permission.RECORD_AUDIO"};
                     // The user already checked don't ask again for this permission checking
-                    w.a_2.d(this, permissions, PERMISSIONS_REQUEST_RECORD_AUDIO);
+                    permissionrequest.PermissionPrompts.request(this, permissions, PERMISSIONS_REQUEST_RECORD_AUDIO);
                 }
             }
         }
@@ -449,7 +449,7 @@ public class TrainingActivity extends ThemedActivity {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         Log.d(TAG, "onSaveInstanceState called");
-        outState.putString("state_exercise_json", Utils.gson().toJson(exercise.toJExercise()));
+        outState.putString("state_exercise_json", EnglishNotation.jsonMapper().toJson(exercise.toJExercise()));
         outState.putInt("state_exercise_index", exerciseIndex);
         outState.putBoolean("state_is_headphones_recommendation_shown", headphonesShown);
         Integer rootIndex = currentRoot.value;
@@ -514,33 +514,33 @@ public class TrainingActivity extends ThemedActivity {
                 }
 
                 // Shift the phrase to the lowest pitch, then go up while it fits the range, then back down
-                NoteSequence phrase = converter.phrase;
-                MidiPitch lowest = converter.lowestPitch;
+                NoteSequence phrase = converter.noteSequence;
+                MidiPitch lowest = converter.lowestNote;
                 // Moves the phrase so its root lands on the lowest pitch. Example: root 60 and
                 // lowest 55 give a shift of -5.
-                NoteSequence ascending = phrase.shifted(lowest.value - phrase.rootPitch.value, 0);
-                converter.appendPhrase(converter.track, ascending.notes, ascending.rootPitch.value, true);
+                NoteSequence ascending = phrase.shiftBy(lowest.value - phrase.minPitch.value, 0);
+                converter.appendPhrase(converter.track, ascending.events, ascending.minPitch.value, true);
                 // Moves up one semitone per phrase while the top note plus position stays below
                 // the highest pitch. Example: top 67, position 0, highest 72 adds phrases topped
                 // at 68 through 72. If the first top is already at or above the limit, only the
                 // first phrase is added.
-                while (ascending.topPitch.value + converter.position < converter.highestPitch.value) {
-                    ascending = ascending.shifted(1, ascending.endTick);
-                    converter.appendPhrase(converter.track, ascending.notes, ascending.rootPitch.value, false);
+                while (ascending.maxPitch.value + converter.position < converter.highestNote.value) {
+                    ascending = ascending.shiftBy(1, ascending.numSteps);
+                    converter.appendPhrase(converter.track, ascending.events, ascending.minPitch.value, false);
                 }
                 // A shift of 0 repeats the peak phrase once. The descent then begins right after
                 // it.
-                NoteSequence descending = ascending.shifted(0, ascending.endTick);
+                NoteSequence descending = ascending.shiftBy(0, ascending.numSteps);
                 // The phrase is appended before the check, so the phrase whose root is at the
                 // lowest pitch always closes the sequence.
                 while (true) {
-                    converter.appendPhrase(converter.track, descending.notes, descending.rootPitch.value, false);
-                    if (descending.rootPitch.compareTo(converter.lowestPitch) <= 0) {
+                    converter.appendPhrase(converter.track, descending.events, descending.minPitch.value, false);
+                    if (descending.minPitch.compareTo(converter.lowestNote) <= 0) {
                         break;
                     }
-                    descending = descending.shifted(-1, descending.endTick);
+                    descending = descending.shiftBy(-1, descending.numSteps);
                 }
-                TimingInfo loopInfo = TimingInfo.from(converter.midiSequence);
+                TimingInfo loopInfo = TimingInfo.fromMidiFile(converter.midiSequence);
                 long barCount = loopInfo.countBars();
                 // The loop end marker sits on a whole-bar boundary, that is bar length times the
                 // bar count.
@@ -557,7 +557,7 @@ public class TrainingActivity extends ThemedActivity {
 
                 final int instrument1 = instrument;
 
-                exerciseMidi = transpose(midi);
+                exerciseMidi = convert(midi);
 
                 for (MidiEvent event: ((MidiTrack) exerciseMidi.tracks.get(0)).events) {
                     if (event instanceof ProgramChangeEvent) {
@@ -575,10 +575,10 @@ public class TrainingActivity extends ThemedActivity {
                 // matches its note-on.
                 for (MidiEvent event: ((MidiTrack) exerciseMidi.tracks.get(0)).events) {
                     if (event instanceof NoteOnEvent) {
-                        ((NoteOnEvent) event).pitch += shiftInSemitones;
+                        ((NoteOnEvent) event).noteValue += shiftInSemitones;
                     }
                     if (event instanceof NoteOffEvent) {
-                        ((NoteOffEvent) event).pitch += shiftInSemitones;
+                        ((NoteOffEvent) event).noteValue += shiftInSemitones;
                     }
                 }
 
@@ -591,7 +591,7 @@ public class TrainingActivity extends ThemedActivity {
                     }
                 }
 
-                TimingInfo info = TimingInfo.from(exerciseMidi);
+                TimingInfo info = TimingInfo.fromMidiFile(exerciseMidi);
                 MidiTrack track = (MidiTrack) exerciseMidi.tracks.get(0);
                 long ticksPerMeasure = info.getBarTicks();
 
@@ -641,7 +641,7 @@ public class TrainingActivity extends ThemedActivity {
     public final void doPlay(long startMicroSec, Runnable afterSeek, Runnable afterComplete) {
         Log.i(TAG, "doPlay(" + startMicroSec + ")  called at " + SystemClock.uptimeMillis());
 
-        boolean pitchRequested = x.a_2.a(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+        boolean pitchRequested = permissioncheck.SelfPermissions.check(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         // The detector starts only if the microphone permission is granted, or on API levels
         // without runtime permissions.
         if (pitchRequested || Build.VERSION.SDK_INT < 23) {
@@ -668,7 +668,7 @@ public class TrainingActivity extends ThemedActivity {
 
         player.prepareAsync();
 
-        player.setOnErrorListener(PlaybackErrorListener.INSTANCE);
+        player.setOnErrorListener(PlaybackErrorListener.LOGGING_ERROR_LISTENER);
 
         player.setOnPreparedListener(mediaPlayer -> {
             Log.i(TAG, "mediaPlayer.setOnPreparedListener called");
@@ -686,8 +686,8 @@ public class TrainingActivity extends ThemedActivity {
     }
 
     /**
-     * player can be null after onPause, hence the check. The detector is stopped even when no
-     * playback started it.
+     * player can be null after onPause, hence the check. The detector is stopped only when it
+     * is running.
      */
     public final void doStop() {
         Log.i(TAG, "doStop called");
@@ -696,7 +696,7 @@ public class TrainingActivity extends ThemedActivity {
         }
         cancelTimeFuture();
         Log.i(TAG, "Stopping PitchDetector...");
-        pitchDetector.stop();
+        if (pitchDetector.isRunning()) pitchDetector.stop();
         playing = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -780,9 +780,9 @@ public class TrainingActivity extends ThemedActivity {
         public boolean finishAfterPlayback;
     }
 
-    public static final class NoteState {
+    public static final class TrainingResult {
 
-        public int index;
-        public boolean enabled;
+        public int exerciseIndex;
+        public boolean hasResult;
     }
 }

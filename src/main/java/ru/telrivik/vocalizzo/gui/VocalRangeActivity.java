@@ -11,7 +11,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.w_2;
 
 import audio.pitch.PitchRecorder;
@@ -26,7 +26,7 @@ import app.controller.VocalRangeViewModel;
 import app.controller.VoiceDrawCheckListener;
 import app.controller.VoiceTypeObserver;
 
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 
 import pitch.notation.NotationSystems;
 import pitch.notation.NoteFormatter;
@@ -63,8 +63,8 @@ public class VocalRangeActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vocal_range_activity);
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        u(myToolbar);
-        s().m(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rangeView = (VocalRangeView) findViewById(R.id.vocalRangeView);
         // Max must be set before min: each setter clamps against the other's current value, and
         // while max is still 0 setMinMidiPitch would clamp min down to 0.
@@ -81,24 +81,24 @@ public class VocalRangeActivity extends ThemedActivity {
         // Listening to model changes:
         TextView textViewL = (TextView) findViewById(R.id.textViewL);
         if (viewModel.lowestPitch == null) {
-            viewModel.lowestPitch = new o<>();
+            viewModel.lowestPitch = new MutableLiveData<>();
             MidiPitch lowest = viewModel.readPitch(R.string.pref_vocal_range_lowest_midi_pitch,
                     R.integer.pref_vocal_range_lowest_midi_pitch_default);
-            viewModel.lowestPitch.j(lowest);
+            viewModel.lowestPitch.setValue(lowest);
         }
         viewModel.lowestPitch.e(this, new PitchRangeObserver(this, textViewL, 0));
         TextView textViewH = (TextView) findViewById(R.id.textViewH);
         if (viewModel.highestPitch == null) {
-            viewModel.highestPitch = new o<>();
+            viewModel.highestPitch = new MutableLiveData<>();
             MidiPitch highest = viewModel.readPitch(R.string.pref_vocal_range_highest_midi_pitch,
                     R.integer.pref_vocal_range_highest_midi_pitch_default);
-            viewModel.highestPitch.j(highest);
+            viewModel.highestPitch.setValue(highest);
         }
         viewModel.highestPitch.e(this, new PitchRangeObserver(this, textViewH, 1));
         if (viewModel.voicePitch == null) {
-            viewModel.voicePitch = new o<>();
+            viewModel.voicePitch = new MutableLiveData<>();
             // No pitch is known until the detector reports one.
-            viewModel.voicePitch.j(OptionalValue.EMPTY);
+            viewModel.voicePitch.setValue((OptionalValue<Float>) OptionalValue.EMPTY);
         }
         viewModel.voicePitch.e(this, new VocalRangePitchListener(this));
 
@@ -107,10 +107,10 @@ public class VocalRangeActivity extends ThemedActivity {
         RadioButton maleButton = (RadioButton) findViewById(R.id.radioButtonMale);
         RadioButton femaleButton = (RadioButton) findViewById(R.id.radioButtonFemale);
         if (viewModel.showMaleVoiceTypes == null) {
-            viewModel.showMaleVoiceTypes = new o<>();
-            boolean showMale = PlaylistLoader.readBoolPreference(viewModel.context,
+            viewModel.showMaleVoiceTypes = new MutableLiveData<>();
+            boolean showMale = PlaylistLoader.readBooleanPreference(viewModel.context,
                     R.string.pref_show_male_voice_types, R.bool.pref_show_male_voice_types_default);
-            viewModel.showMaleVoiceTypes.j(showMale);
+            viewModel.showMaleVoiceTypes.setValue(showMale);
         }
         viewModel.showMaleVoiceTypes.e(this, new VoiceTypeObserver(this, maleButton, femaleButton));
         maleButton.setOnCheckedChangeListener(new VoiceDrawCheckListener(this, 1));
@@ -134,21 +134,21 @@ public class VocalRangeActivity extends ThemedActivity {
         super.onDestroy();
         // onDestroy also runs when detection was never started, so stop is called only when a
         // recorder exists.
-        if (pitchDetector.recorder != null)
+        if (pitchDetector.dispatcher != null)
             pitchDetector.stop();
     }
 
     public void onButtonMinusL(View view) {
         // The pair holds (changed flag, new pitch); the preference is written only when the pitch
         // actually moved.
-        Pair pair = VocalRangeViewModel.decreasePitch(viewModel.lowestPitch, VocalRangeViewModel.minPitch);
+        Pair pair = VocalRangeViewModel.decreasePitch(viewModel.lowestPitch, VocalRangeViewModel.minPitchLimit);
         if ((Boolean) pair.first) {
             viewModel.savePitch(R.string.pref_vocal_range_lowest_midi_pitch, (MidiPitch) pair.second);
         }
     }
 
     public void onButtonPlusL(View view) {
-        MidiPitch highest = viewModel.highestPitch.d();
+        MidiPitch highest = viewModel.highestPitch.getValue();
         // The lowest pitch may not rise above the highest; with no highest yet, MidiPitch.MAX is
         // the limit.
         MidiPitch upperBound = highest == null ? MidiPitch.MAX : highest;
@@ -159,7 +159,7 @@ public class VocalRangeActivity extends ThemedActivity {
     }
 
     public void onButtonMinusH(View view) {
-        MidiPitch lowest = viewModel.lowestPitch.d();
+        MidiPitch lowest = viewModel.lowestPitch.getValue();
         // The highest pitch may not drop below the lowest; with no lowest yet, MidiPitch.MIN is
         // the limit.
         MidiPitch lowerBound = lowest == null ? MidiPitch.MIN : lowest;
@@ -170,7 +170,7 @@ public class VocalRangeActivity extends ThemedActivity {
     }
 
     public void onButtonPlusH(View view) {
-        Pair pair = VocalRangeViewModel.increasePitch(viewModel.highestPitch, VocalRangeViewModel.maxPitch);
+        Pair pair = VocalRangeViewModel.increasePitch(viewModel.highestPitch, VocalRangeViewModel.maxPitchLimit);
         if ((Boolean) pair.first) {
             viewModel.savePitch(R.string.pref_vocal_range_highest_midi_pitch, (MidiPitch) pair.second);
         }
@@ -181,7 +181,7 @@ public class VocalRangeActivity extends ThemedActivity {
         MidiPitch defaultPitch = new MidiPitch(1, 6);
         viewModel.setLowestPitch(defaultPitch);
         viewModel.setHighestPitch(defaultPitch);
-        viewModel.rangeChanged = false;
+        viewModel.firstRange = false;
     }
 
     @Override
@@ -207,6 +207,6 @@ public class VocalRangeActivity extends ThemedActivity {
     }
 
     public final void startPitchDetection() {
-        pitchDetector.start2();
+        pitchDetector.start();
     }
 }

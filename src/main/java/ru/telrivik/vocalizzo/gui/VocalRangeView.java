@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.e0_2;
 
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 
 import pitch.notation.NoteFormatter;
 

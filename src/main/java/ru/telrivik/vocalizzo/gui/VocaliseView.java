@@ -21,7 +21,7 @@ import app.controller.PitchTrailRenderer;
 
 import midi.vocalise.TimeConverter;
 
-import music.MidiPitch;
+import music.pitch.MidiPitch;
 
 import pitch.notation.NoteFormatter;
 

@@ -2,7 +2,7 @@ package ru.telrivik.vocalizzo.jplaylists;
 
 import androidx.annotation.Keep;
 
-import h2.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -12,20 +12,20 @@ import java.util.List;
  */
 @Keep
 public class JExercise {
-    @a_2 public String id;
+    @Expose public String id;
     public String name;
     public String description;
-    @a_2 public boolean isCustom;
-    @a_2 public int highestMidiPitchOffset;
-    @a_2 public JVocaliseKind vocaliseKind;
-    @a_2 public int maleTransposePitchOffset;
-    @a_2 public int femaleTransposePitchOffset;
-    @a_2 public List<JLyric> lyrics;
-    @a_2 public JPaymentKind paymentKind;
-    @a_2 public boolean isNew;
-    @a_2 public int tempoBpm;
-    @a_2 public int tempoBpmMin;
-    @a_2 public int tempoBpmMax;
+    @Expose public boolean isCustom;
+    @Expose public int highestMidiPitchOffset;
+    @Expose public JVocaliseKind vocaliseKind;
+    @Expose public int maleTransposePitchOffset;
+    @Expose public int femaleTransposePitchOffset;
+    @Expose public List<JLyric> lyrics;
+    @Expose public JPaymentKind paymentKind;
+    @Expose public boolean isNew;
+    @Expose public int tempoBpm;
+    @Expose public int tempoBpmMin;
+    @Expose public int tempoBpmMax;
 
     /**
      * For id "scale" this returns "scale__name"; a null id gives "null__name".

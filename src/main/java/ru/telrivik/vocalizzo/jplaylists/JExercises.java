@@ -2,7 +2,7 @@ package ru.telrivik.vocalizzo.jplaylists;
 
 import androidx.annotation.Keep;
 
-import h2.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,5 +12,5 @@ public class JExercises {
     /**
      * Starts empty rather than null, so it can be iterated without a null check.
      */
-    @a_2 public List<JExercise> exercises = new ArrayList<>();
+    @Expose public List<JExercise> exercises = new ArrayList<>();
 }

@@ -2,23 +2,23 @@ package ru.telrivik.vocalizzo.jplaylists;
 
 import androidx.annotation.Keep;
 
-import h2.a_2;
-import h2.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
 @Keep
 public class JLyric {
-    @a_2
-    @c(value = "bar")
+    @Expose
+    @SerializedName(value = "bar")
     public int barIndex;
 
-    @a_2
-    @c(value = "pos")
+    @Expose
+    @SerializedName(value = "pos")
     public float positionInBar;
 
-    @a_2
-    @c(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     public String lyricId;
 
     public String text;

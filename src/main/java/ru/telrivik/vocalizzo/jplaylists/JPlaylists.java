@@ -2,14 +2,14 @@ package ru.telrivik.vocalizzo.jplaylists;
 
 import androidx.annotation.Keep;
 
-import h2.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Keep
 public class JPlaylists {
-    @a_2 public List<JPlaylist> playlists = new ArrayList<>();
-    @a_2 public List<JExercise> customExercises = new ArrayList<>();
+    @Expose public List<JPlaylist> playlists = new ArrayList<>();
+    @Expose public List<JExercise> customExercises = new ArrayList<>();
     public List<JExercise> builtInExercises = new ArrayList<>();
 }

@@ -1,0 +1,37 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A named, ordered list of exercises. It has no id; the name identifies it in the catalog.
+ */
+public final class Playlist {
+
+    public static int INIT_TRIGGER = 0;
+
+    public String name;
+    public final List<Exercise> exercises;
+
+    public Playlist(String name, List<Exercise> exercises) {
+        this.name = name;
+        this.exercises = exercises;
+    }
+
+    public Playlist(String name) {
+        this(name, new ArrayList<Exercise>());
+    }
+
+    public Exercise getExercise(int index) {
+        return exercises.get(index);
+    }
+
+    public int size() {
+        return exercises.size();
+    }
+
+    @Override
+    public String toString() {
+        return "Playlist[" + name + ", " + exercises.size() + " exercises]";
+    }
+}

@@ -1,0 +1,20 @@
+package score;
+
+/**
+ * A lyric syllable shown from its tick on.
+ */
+public final class Lyric {
+
+    public final long tick;
+    public final String text;
+
+    public Lyric(long tick, String text) {
+        this.tick = tick;
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return "Lyric[" + tick + ", " + text + "]";
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the AndroidX appcompat SuggestionsAdapter (obfuscated name t0_2): search suggestions from a searchable's provider.
+package androidx.appcompat.widget;
+
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import app.search.BaseCursorAdapter;
+import app.search.SuggestionFilter;
+
+public class t0_2 extends BaseCursorAdapter implements SuggestionFilter.Host {
+
+    public final Context context;
+    /** The search view the suggestions belong to. */
+    public final SearchView m;
+    /** Where the suggestions come from. */
+    public final SearchableInfo n;
+
+    public t0_2(Context context, SearchView searchView, SearchableInfo searchable) {
+        this.context = context;
+        this.m = searchView;
+        this.n = searchable;
+    }
+
+    /**
+     * Queries the searchable's suggestion provider, content://authority/[path/]search_suggest_query,
+     * passing the query as a selection argument or as the last path segment. Null without a
+     * searchable or an authority.
+     */
+    public Cursor h(SearchableInfo searchable, String query) {
+        if (searchable == null || searchable.getSuggestAuthority() == null) {
+            return null;
+        }
+        Uri.Builder uriBuilder = new Uri.Builder()
+                .scheme(ContentResolver.SCHEME_CONTENT)
+                .authority(searchable.getSuggestAuthority())
+                .query("")
+                .fragment("");
+        if (searchable.getSuggestPath() != null) {
+            uriBuilder.appendEncodedPath(searchable.getSuggestPath());
+        }
+        uriBuilder.appendPath(SearchManager.SUGGEST_URI_PATH_QUERY);
+        String selection = searchable.getSuggestSelection();
+        String[] selectionArgs = null;
+        if (selection != null) {
+            selectionArgs = new String[] {query};
+        } else {
+            uriBuilder.appendPath(query);
+        }
+        return context.getContentResolver().query(uriBuilder.build(), null, selection, selectionArgs, null);
+    }
+
+    /** Swaps in a new cursor and closes the old one. */
+    public void c(Cursor newCursor) {
+        if (newCursor == cursor) {
+            return;
+        }
+        Cursor old = cursor;
+        cursor = newCursor;
+        if (newCursor != null) {
+            notifyDataSetChanged();
+        } else {
+            notifyDataSetInvalidated();
+        }
+        if (old != null) {
+            old.close();
+        }
+    }
+
+    /** The text a suggestion puts in the search box: its query column, else its first text line. */
+    public CharSequence d(Cursor row) {
+        if (row == null) {
+            return null;
+        }
+        String query = columnString(row, SearchManager.SUGGEST_COLUMN_QUERY);
+        return query != null ? query : columnString(row, SearchManager.SUGGEST_COLUMN_TEXT_1);
+    }
+
+    public static String columnString(Cursor row, String column) {
+        int index = row.getColumnIndex(column);
+        return index < 0 || row.isNull(index) ? null : row.getString(index);
+    }
+
+    /** Two lines per suggestion: text 1 and, when present, text 2. */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : LayoutInflater.from(context)
+                .inflate(android.R.layout.simple_list_item_2, parent, false);
+        Cursor row = (Cursor) getItem(position);
+        ((TextView) view.findViewById(android.R.id.text1))
+                .setText(columnString(row, SearchManager.SUGGEST_COLUMN_TEXT_1));
+        String text2 = columnString(row, SearchManager.SUGGEST_COLUMN_TEXT_2);
+        TextView line2 = view.findViewById(android.R.id.text2);
+        line2.setText(text2);
+        line2.setVisibility(text2 != null ? View.VISIBLE : View.GONE);
+        return view;
+    }
+}

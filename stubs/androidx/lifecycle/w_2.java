@@ -1,0 +1,43 @@
+// Stand-in for the AndroidX ViewModelProvider (obfuscated w_2): finds or creates view models in the activity's store.
+package androidx.lifecycle;
+
+import android.app.Application;
+
+import java.util.Map;
+
+import app.ui.BaseActivity;
+
+public final class w_2 {
+
+    private final BaseActivity owner;
+
+    private w_2(BaseActivity owner) {
+        this.owner = owner;
+    }
+
+    public static w_2 a(BaseActivity owner) {
+        return new w_2(owner);
+    }
+
+    /** The cached instance for this class name, or a new one stored for next time. */
+    public <T extends ViewModel> T a(Class<T> modelClass) {
+        Map<String, ViewModel> store = owner.getViewModelStore();
+        String key = modelClass.getName();
+        ViewModel cached = store.get(key);
+        if (modelClass.isInstance(cached)) {
+            return modelClass.cast(cached);
+        }
+        T created;
+        try {
+            if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
+                created = modelClass.getConstructor(Application.class).newInstance(owner.getApplication());
+            } else {
+                created = modelClass.getConstructor().newInstance();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+        }
+        store.put(key, created);
+        return created;
+    }
+}

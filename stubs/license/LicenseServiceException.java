@@ -1,0 +1,5 @@
+// Stand-in for the licensing client's checked exception for failures of its helper calls.
+package license;
+
+public class LicenseServiceException extends Exception {
+}
