@@ -97,9 +97,8 @@ public final class TrainingViewModel extends ViewModel {
             segmentTick = track.getRootAt((Integer) value).tick;
         }
 
-        long startTick = track.convertTime(segmentTick);
-
-        this.currentSegment = track.findPhraseAt((long) startTick);
+        // The tick picks the phrase itself: ticks to ms and back truncate into the previous one.
+        this.currentSegment = track.phrasesByTick.floorEntry(segmentTick).getValue();
         this.segmentStart = track.convertTime((this.currentSegment).startTick);
         this.segmentEnd = track.convertTime((this.currentSegment).endTick);
 
