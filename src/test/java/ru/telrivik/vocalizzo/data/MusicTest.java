@@ -240,6 +240,7 @@ public class MusicTest {
             }
         }
         assertEquals(52, program);
+        assertEquals(100, TimingInfo.fromMidiFile(written).tempo);
         assertEquals(0, firstAtPeak.velocity);
     }
 
