@@ -1,8 +1,9 @@
 /*
  * native-lib: the app's native pitch detector (the CPP_DYNAMIC_WAVELET option).
  * It records the microphone through android.media.AudioRecord on its own pthread, estimates the
- * pitch of each frame with the dynamic wavelet algorithm (time-domain fast lifting wavelet pitch
- * tracking) and hands MIDI pitches (NaN when unvoiced) to MidiPitchDetectionHandler.handlePitch.
+ * pitch of a window of bufferSize samples with the dynamic wavelet algorithm (time-domain fast
+ * lifting wavelet pitch tracking) each time the device's burst of samples has come in, and hands
+ * MIDI pitches (NaN when unvoiced) to MidiPitchDetectionHandler.handlePitch.
  */
 #include <jni.h>
 #include <math.h>
@@ -10,6 +11,7 @@
 #include <stdatomic.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include <string.h>
 #include <time.h>
 
 #define DWT_LEVELS 6          /* at most this many wavelet levels */
@@ -135,7 +137,7 @@ typedef struct {
     jobject record, buffer, handler;      /* global refs: AudioRecord, short[], handler */
     jclass recordClass, clockClass, handlerClass;
     jmethodID read, stop, release, uptime, handlePitch;
-    int rate, frames;
+    int rate, frames, hop;                /* window and burst, in samples */
     short *pcm;
     double *work;
     atomic_int stopping;
@@ -155,10 +157,11 @@ static void *detector_run(void *arg)
     Detector *s = arg;
     JNIEnv *env;
     if ((*s->vm)->AttachCurrentThreadAsDaemon(s->vm, (void **) &env, NULL) != JNI_OK) return NULL;
+    int fill = s->frames;                               /* the first window is read whole */
     while (!atomic_load(&s->stopping)) {
-        int got = 0;                                    /* fill one frame */
-        while (got < s->frames && !atomic_load(&s->stopping)) {
-            jint r = (*env)->CallIntMethod(env, s->record, s->read, s->buffer, got, s->frames - got);
+        int got = 0;
+        while (got < fill && !atomic_load(&s->stopping)) {
+            jint r = (*env)->CallIntMethod(env, s->record, s->read, s->buffer, got, fill - got);
             if (failed(env) || r < 0) goto done;
             if (r == 0) {
                 struct timespec ts = {0, 2000000};      /* nothing yet: wait 2 ms */
@@ -167,7 +170,10 @@ static void *detector_run(void *arg)
             got += r;
         }
         if (atomic_load(&s->stopping)) break;
-        (*env)->GetShortArrayRegion(env, s->buffer, 0, s->frames, s->pcm);
+        /* slide the window: the oldest fill samples leave, the new ones come in at its end */
+        memmove(s->pcm, s->pcm + fill, sizeof(short) * (s->frames - fill));
+        (*env)->GetShortArrayRegion(env, s->buffer, 0, fill, s->pcm + s->frames - fill);
+        fill = s->hop;
         double f = dwt_pitch(s->pcm, s->frames, s->rate, s->work);
         float midi = f > 0 ? (float) (69 + 12 * log2(f / 440.0)) : NAN;
         jlong now = (*env)->CallStaticLongMethod(env, s->clockClass, s->uptime);
@@ -208,13 +214,13 @@ Java_ru_telrivik_vocalizzo_pitchdetector_NativePitchDetectorWrapper_startNativeP
         JNIEnv *env, jobject self, jint rate, jint bufferSize, jobject handler)
 {
     if (rate <= 0) rate = defaultRate;
-    if (bufferSize <= 0) bufferSize = defaultFrames > 0 ? defaultFrames : 2048;
-    if (rate <= 0 || handler == NULL) return 0;
+    if (rate <= 0) return 0;
 
     Detector *s = calloc(1, sizeof *s);
     if (!s) return 0;
     s->rate = rate;
     s->frames = bufferSize;
+    s->hop = defaultFrames > 0 && defaultFrames < bufferSize ? defaultFrames : bufferSize;
     s->pcm = malloc(sizeof(short) * bufferSize);
     s->work = malloc(sizeof(double) * 6 * bufferSize);
     (*env)->GetJavaVM(env, &s->vm);

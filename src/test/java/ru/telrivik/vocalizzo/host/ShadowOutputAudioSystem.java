@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAudioSystem;
  */
 @Implements(AudioSystem.class)
 public class ShadowOutputAudioSystem extends ShadowAudioSystem {
-    public static final int SAMPLE_RATE = 16000;
+    public static final int SAMPLE_RATE = 48000;
 
     @Implementation
     protected static int getPrimaryOutputSamplingRate() {

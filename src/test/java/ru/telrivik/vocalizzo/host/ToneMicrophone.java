@@ -14,8 +14,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * The simulated microphone (GAPS 6.5): a steady sung tone, fed to every AudioRecord read and paced
- * in real time. After stop() a pending or later read returns at once with -1, which ends the reader.
+ * The simulated microphone: a steady sung tone, fed to every AudioRecord read and paced in real
+ * time at the host's rate. After stop() a pending or later read returns at once with -1, which ends
+ * the reader.
  */
 public final class ToneMicrophone implements ShadowAudioRecord.AudioRecordSource {
     private final double hz;
@@ -38,7 +39,7 @@ public final class ToneMicrophone implements ShadowAudioRecord.AudioRecordSource
                 .putString("pref_pda_buffer_overlap", String.valueOf(overlap)).commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ToneMicrophone mic = new ToneMicrophone(midiPitch);
-        ShadowAudioRecord.setSourceProvider(r -> {
+        ShadowDeviceAudioRecord.setSourceProvider(r -> {
             mic.record = r;
             return mic;
         });

@@ -72,7 +72,7 @@ public class MonitorActivityTest {
 
     @Test
     public void steadyToneBecomesTouchedPitchFeedsTrailAndWidensRange() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 4000, 3840, 64);
+        mic = ToneMicrophone.install(app, "1", 2048, 1536, 64);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_vocal_range_highest_midi_pitch", 60).commit();
         MonitorActivity a = start();
         a.micToggle.setChecked(true);
@@ -88,7 +88,7 @@ public class MonitorActivityTest {
 
     @Test
     public void toggleOffOrLeavingStopsDetectionAndPoll() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 4000, 3840, 64);
+        mic = ToneMicrophone.install(app, "1", 2048, 1536, 64);
         MonitorActivity a = start();
         a.micToggle.setChecked(true);
         assertTrue(ToneMicrophone.listen(() -> a.viewModel.pitchSamples.stream().anyMatch(s -> s.midiPitch > 0), 1500));

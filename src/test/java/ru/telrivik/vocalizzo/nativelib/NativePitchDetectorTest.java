@@ -38,8 +38,7 @@ public class NativePitchDetectorTest {
 
     @Test
     public void monitorTurnsSteadyToneIntoTouchedPitch() throws Exception {
-        // 256 samples are 16 ms at 16 kHz: the Monitor needs a pitch at least every 25 ms
-        mic = ToneMicrophone.install(app, "2", 256, 0, 64);
+        mic = ToneMicrophone.install(app, "2", 2048, 1536, 64);
         MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class).setup().get();
         assertTrue(a.pitchDetector instanceof NativePitchDetectorWrapper);
         a.micToggle.setChecked(true);
@@ -53,12 +52,12 @@ public class NativePitchDetectorTest {
 
     @Test
     public void stopEndsThreadWithNoLaterCallbackAndNeverStartedStopIsNoOp() throws Exception {
-        mic = ToneMicrophone.install(app, "2", 320, 0, 57);
+        mic = ToneMicrophone.install(app, "2", 2048, 1536, 57);
         AtomicInteger calls = new AtomicInteger();
         AtomicBoolean stopped = new AtomicBoolean();
         AtomicBoolean late = new AtomicBoolean();
         float[] last = new float[1];
-        PitchRunner detector = PitchDetectors.createPitchRunner(PitchAlgorithm.CPP_DYNAMIC_WAVELET, 320, 0,
+        PitchRunner detector = PitchDetectors.createPitchRunner(PitchAlgorithm.CPP_DYNAMIC_WAVELET, 2048, 1536,
                 (pitch, time) -> {
                     late.compareAndSet(false, stopped.get());
                     last[0] = pitch;

@@ -112,7 +112,7 @@ public class VocalRangeActivityTest {
 
     @Test
     public void resetSetsC4AndNextStablePitchSetsRangeAroundIt() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 4000, 3840, 64.5);
+        mic = ToneMicrophone.install(app, "1", 2048, 1536, 64.5);
         VocalRangeActivity a = start(48, 72);
         click(a, 1, 2);
         assertEquals(60, a.viewModel.lowestPitch.getValue().value);
@@ -143,7 +143,7 @@ public class VocalRangeActivityTest {
 
     @Test
     public void micFollowsSingerAndStablePitchBeyondRangeWidensIt() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 4000, 3840, 74.5);
+        mic = ToneMicrophone.install(app, "1", 2048, 1536, 74.5);
         VocalRangeActivity a = start(48, 72);
         a.micToggle.setChecked(true);
         assertTrue(a.rangeView.drawVoicePitch);
