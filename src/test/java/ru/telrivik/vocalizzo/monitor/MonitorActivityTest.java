@@ -75,6 +75,7 @@ public class MonitorActivityTest {
         mic = ToneMicrophone.install(app, "1", 2048, 1536, 64);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_vocal_range_highest_midi_pitch", 60).commit();
         MonitorActivity a = start();
+        assertEquals(app.getString(R.string.menu_monitor), a.getActionBar().getTitle().toString());
         a.micToggle.setChecked(true);
         assertTrue(a.pitchDetector.isRunning());
         assertTrue(ToneMicrophone.listen(() -> a.viewModel.touchedPitchLiveData.getValue().isPresent(), 2000));

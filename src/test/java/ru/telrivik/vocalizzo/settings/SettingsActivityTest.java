@@ -78,13 +78,17 @@ public class SettingsActivityTest {
         assertEquals(7, list.getAdapter().getCount());
         PreferenceScreen screen = activity.settingsFragment.getPreferenceScreen();
         assertEquals("2", ((ListPreference) screen.findPreference(app.getString(R.string.pref_pitch_notation))).getValue());
-        assertEquals("2048", ((ListPreference) screen.findPreference(app.getString(R.string.pref_pda_buffer_size))).getValue());
+        assertEquals(app.getString(R.string.menu_settings), activity.getActionBar().getTitle().toString());
+        ListPreference bufferSize = (ListPreference) screen.findPreference(app.getString(R.string.pref_pda_buffer_size));
+        assertEquals("2048", bufferSize.getValue());
+        assertEquals("2048", bufferSize.getSummary().toString());
 
         clickRow(activity, app.getString(R.string.pref_pda_buffer_size));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(app.getString(R.string.pref_title_pda_buffer_size), shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(2);
         shadowOf(getMainLooper()).idle();
+        assertEquals("4096", bufferSize.getSummary().toString());
         assertEquals(4096, PlaylistLoader.readIntPreferenceOrThrow(app, R.string.pref_pda_buffer_size, R.string.pref_pda_buffer_size_default));
         assertEquals(2, PlaylistLoader.readIntPreferenceWithReset(app, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default));
     }

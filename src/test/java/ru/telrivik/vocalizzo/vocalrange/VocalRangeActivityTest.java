@@ -83,6 +83,7 @@ public class VocalRangeActivityTest {
     public void showsVoiceTypeBarsAndRangeInChosenNotation() {
         prefs.edit().putString("pref_pitch_notation", "1").putBoolean("pref_show_male_voice_types", false).commit();
         VocalRangeActivity a = start(50, 69);
+        assertEquals(app.getString(R.string.menu_vocal_range), a.getActionBar().getTitle().toString());
         assertEquals("D3", text(a, R.id.textViewL));
         assertEquals("A4", text(a, R.id.textViewH));
         assertEquals(50, a.rangeView.lowestMidiPitch);
