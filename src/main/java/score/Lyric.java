@@ -12,9 +12,4 @@ public final class Lyric {
         this.tick = tick;
         this.text = text;
     }
-
-    @Override
-    public String toString() {
-        return "Lyric[" + tick + ", " + text + "]";
-    }
 }

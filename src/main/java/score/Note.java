@@ -14,23 +14,4 @@ public final class Note {
         this.endTick = endTick;
         this.midiPitch = midiPitch;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof Note)) {
-            return false;
-        }
-        Note other = (Note) obj;
-        return startTick == other.startTick && endTick == other.endTick && midiPitch == other.midiPitch;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) (31 * (31 * startTick + endTick) + midiPitch);
-    }
-
-    @Override
-    public String toString() {
-        return "Note[" + startTick + ".." + endTick + ", pitch=" + midiPitch + "]";
-    }
 }

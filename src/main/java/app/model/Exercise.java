@@ -73,9 +73,4 @@ public final class Exercise {
         return new JExercise(id, name, instructions, isCustom, startPosition, kind, maleShift,
                 femaleShift, lyrics, paymentKind, isNew, defaultTempo, rangeMin, rangeMax);
     }
-
-    @Override
-    public String toString() {
-        return "Exercise[" + id + ", " + name + "]";
-    }
 }

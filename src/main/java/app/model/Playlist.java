@@ -29,9 +29,4 @@ public final class Playlist {
     public int size() {
         return exercises.size();
     }
-
-    @Override
-    public String toString() {
-        return "Playlist[" + name + ", " + exercises.size() + " exercises]";
-    }
 }

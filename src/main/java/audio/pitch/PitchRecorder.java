@@ -34,7 +34,8 @@ public final class PitchRecorder implements PitchRunner
         int samplingRate = sampleRate;
         int minBufferSizeHint = bufferSize;
         int bufferOverlapSizeHint = overlap;
-        PitchDetectionHandler pitchDetectionHandler = hz -> handler.handlePitch((float) (69 + 12 * Math.log(hz / 440.0) / Math.log(2)), SystemClock.uptimeMillis());
+        PitchDetectionHandler pitchDetectionHandler = hz -> handler.handlePitch(
+                (float) (69 + 12 * Math.log(hz / 440.0) / Math.log(2)), SystemClock.uptimeMillis());
 
         // Buffer sizes are counted in 16-bit samples, AudioRecord sizes in bytes
         int minPlaybackBufferSize = AudioRecord.getMinBufferSize(samplingRate, AudioFormat.CHANNEL_IN_MONO,

@@ -15,9 +15,4 @@ public final class PhraseMarker {
         this.beat = beat;
         this.text = text;
     }
-
-    @Override
-    public String toString() {
-        return "PhraseMarker[" + measure + ", " + beat + ", " + text + "]";
-    }
 }

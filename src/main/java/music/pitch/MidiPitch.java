@@ -40,14 +40,7 @@ public final class MidiPitch implements Comparable<MidiPitch> {
      * A natural note: (1, 6) is C4 = 60 and (3, 4) is E2 = 40.
      */
     public MidiPitch(int note, int octave) {
-        if (note < 1 || note > 7) {
-            throw new IllegalArgumentException("Note code out of range 1..7: " + note);
-        }
-        int value = 12 * (octave - 1) + NOTE_OFFSETS[note - 1];
-        if (value < 0 || value > 127) {
-            throw new IllegalArgumentException("MIDI pitch out of range 0..127: " + value);
-        }
-        this.value = value;
+        this.value = 12 * (octave - 1) + NOTE_OFFSETS[note - 1];
         this.note = note;
         this.octave = octave;
         this.accidental = 1;

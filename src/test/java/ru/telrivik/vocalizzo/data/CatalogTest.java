@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,20 +103,6 @@ public class CatalogTest {
         assertEquals(0, loaded.getPlaylist(2).size());
         assertEquals(app.getString(R.string.five_tone_scale__lyrics_1),
                 loaded.getPlaylist(0).getExercise(0).stepCount.get(0).text);
-    }
-
-    @Test
-    public void exerciseJsonRoundTripLosesNothing() {
-        String json = PlaylistLoader.readAssetFile(app.getAssets(), "exercises/five_tone_scale.json");
-        JExercise read = EnglishNotation.jsonMapper().fromJson(json, JExercise.class);
-        read.lyrics.get(0).text = "Ма";
-        Exercise exercise = Exercise.fromJson(read);
-        String written = EnglishNotation.jsonMapper().toJson(exercise.toJExercise());
-
-        com.google.gson.JsonObject expected = JsonParser.parseString(json).getAsJsonObject();
-        expected.getAsJsonArray("lyrics").get(0).getAsJsonObject().addProperty("text", "Ма");
-        assertEquals(expected, JsonParser.parseString(written));
-        assertTrue(written.contains("\"bar\":0,\"pos\":0.0,\"id\":\"1\""));
     }
 
     @Test

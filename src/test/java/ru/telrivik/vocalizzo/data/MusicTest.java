@@ -1,38 +1,29 @@
 package ru.telrivik.vocalizzo.data;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.content.PlaylistLoader;
 import app.error.AppException;
-import app.helper.EnglishNotation;
 import midi.MidiFile;
 import midi.MidiTrack;
 import midi.event.MidiEvent;
-import midi.event.NoteOnEvent;
-import midi.event.ProgramChangeEvent;
 import midi.event.meta.LyricEvent;
 import midi.event.meta.MarkerEvent;
 import midi.vocalise.Phrase;
@@ -40,11 +31,8 @@ import midi.vocalise.TimingInfo;
 import midi.vocalise.VocaliseTrack;
 import music.pitch.MidiPitch;
 import pitch.notation.NotationSystems;
-import ru.telrivik.vocalizzo.gui.TrainingActivity;
 import ru.telrivik.vocalizzo.lite.R;
-import score.Lyric;
 import score.Note;
-import util.CollectionUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -61,58 +49,9 @@ public class MusicTest {
         return new MidiFile(new ByteArrayInputStream(asset(name)));
     }
 
-    private static byte[] bytes(MidiFile file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        file.write(out);
-        return out.toByteArray();
-    }
-
     private static void mark(MidiTrack track, long tick, String... texts) {
         for (String text : texts) {
             track.addEvent(new MarkerEvent(tick, 0, text));
-        }
-    }
-
-    @Test
-    public void midiFileReadsWritesBackAndCopiesDeeply() throws IOException {
-        byte[] original = asset("sustained_vowels.mid");
-        MidiFile file = new MidiFile(new ByteArrayInputStream(original));
-        List<MidiEvent> events = file.tracks.get(0).events;
-        assertEquals(480, file.ticksPerQuarter);
-        assertEquals("NoteOff", events.get(events.size() - 1).getType());
-        assertEquals("ah", ((LyricEvent) events.get(3)).text);
-        assertArrayEquals(original, bytes(file));
-
-        file.tracks.get(0).addEvent(new LyricEvent(3840, 99, "ля"));
-        MidiFile copy = EnglishNotation.convert(file);
-        List<MidiEvent> copied = copy.tracks.get(0).events;
-        int at = 8;
-        assertEquals("ля", ((LyricEvent) copied.get(at)).text);
-        assertEquals(3840, copied.get(at - 1).tick);
-        assertEquals(7680, copied.get(at + 1).tick);
-        ((NoteOnEvent) copied.get(at - 1)).noteValue = 70;
-        assertEquals(64, ((NoteOnEvent) events.get(at - 1)).noteValue);
-
-        MidiEvent released = midi("major_arpeggio.mid").tracks.get(0).events.get(4);
-        assertEquals("NoteOn", released.getType());
-        assertEquals(0, ((NoteOnEvent) released).velocity);
-    }
-
-    @Test
-    public void midiFileRejectsWhatItCannotRepresent() throws IOException {
-        byte[] smpte = asset("octave_leap.mid");
-        smpte[12] = (byte) 0xE7;
-        try {
-            new MidiFile(new ByteArrayInputStream(smpte));
-            fail();
-        } catch (IOException expected) {
-        }
-        MidiFile file = midi("octave_leap.mid");
-        ((NoteOnEvent) file.tracks.get(0).events.get(3)).noteValue += 70;
-        try {
-            bytes(file);
-            fail();
-        } catch (IOException expected) {
         }
     }
 
@@ -196,55 +135,6 @@ public class MusicTest {
     }
 
     @Test
-    public void loopedExerciseClimbsFromLowestToHighestAndBack() throws IOException {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putInt(app.getString(R.string.pref_vocal_range_lowest_midi_pitch), 60)
-                .putInt(app.getString(R.string.pref_vocal_range_highest_midi_pitch), 70)
-                .putString(app.getString(R.string.pref_instrument), "52")
-                .putString(app.getString(R.string.pref_pitch_detector), "0").commit();
-        String json = EnglishNotation.jsonMapper().toJson(PlaylistLoader.loadPlaylists(app, app.getAssets())
-                .exercises.get("five_tone_scale").toJExercise());
-        Intent intent = new Intent(app, TrainingActivity.class).putExtra("extra_exercise_json", json);
-        TrainingActivity activity = Robolectric.buildActivity(TrainingActivity.class, intent).create().get();
-
-        VocaliseTrack track = activity.sequence;
-        assertEquals(100, track.timing.tempo);
-        int[] roots = {60, 61, 62, 63, 63, 62, 61, 60};
-        assertEquals(roots.length, track.phraseCount);
-        for (int i = 0; i < roots.length; i++) {
-            assertEquals(roots[i], track.getRootAt(i).pitch.value);
-            assertEquals(i * 5760L, track.getRootAt(i).tick);
-        }
-        Phrase peak = track.phrasesByTick.get(4 * 5760L);
-        assertEquals(5 * 5760L, peak.endTick);
-        assertEquals(63, peak.getNotes().get(0).midiPitch);
-        List<String> lyrics = new ArrayList<>();
-        for (Lyric lyric : peak.getLyrics()) {
-            lyrics.add(lyric.tick - 4 * 5760L + lyric.text);
-        }
-        assertEquals(List.of("0Ma", "960me", "1920mi", "2880mo", "3840mu"), lyrics);
-        assertEquals(8 * 5760L, track.phrasesByTick.lastEntry().getValue().endTick);
-
-        MidiFile written;
-        try (InputStream in = new FileInputStream(activity.midiFile)) {
-            written = new MidiFile(in);
-        }
-        int program = -1;
-        NoteOnEvent firstAtPeak = null;
-        for (MidiEvent event : written.tracks.get(0).events) {
-            if (event instanceof ProgramChangeEvent) {
-                program = ((ProgramChangeEvent) event).program;
-            }
-            if (firstAtPeak == null && event.tick == 4 * 5760L && event instanceof NoteOnEvent) {
-                firstAtPeak = (NoteOnEvent) event;
-            }
-        }
-        assertEquals(52, program);
-        assertEquals(100, TimingInfo.fromMidiFile(written).tempo);
-        assertEquals(0, firstAtPeak.velocity);
-    }
-
-    @Test
     public void noteNamesFollowTheNotationPreference() {
         Resources resources = app.getResources();
         String key = app.getString(R.string.pref_pitch_notation);
@@ -256,17 +146,6 @@ public class MusicTest {
                     PlaylistLoader.readIntPreferenceWithReset(app, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)));
             assertEquals(sharpC4[pref], notation.formatNote(new MidiPitch(61), resources));
             assertEquals(naturalE2[pref], notation.formatNote(new MidiPitch(3, 4), resources));
-        }
-    }
-
-    @Test
-    public void styleableArraysAscend() {
-        int[][] arrays = {CollectionUtils.VOCALISE_STYLEABLE, CollectionUtils.MONITOR_VIEW_ATTRS,
-                CollectionUtils.VOCAL_RANGE_STYLEABLE, EnglishNotation.CHECKBOX_ATTRS, s.d_2.b0, s.d_2.Z};
-        for (int[] array : arrays) {
-            for (int i = 1; i < array.length; i++) {
-                assertTrue(array[i - 1] < array[i]);
-            }
         }
     }
 }

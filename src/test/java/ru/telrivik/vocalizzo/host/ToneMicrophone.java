@@ -24,21 +24,21 @@ public final class ToneMicrophone implements ShadowAudioRecord.AudioRecordSource
     private boolean stopped;
     /** The record last given a source: the one the detector reads. */
     public volatile AudioRecord record;
+    private static ToneMicrophone installed;
 
     private ToneMicrophone(double midiPitch) {
         hz = 440 * Math.pow(2, (midiPitch - 69) / 12);
     }
 
     /**
-     * Sets the detector prefs, grants the microphone and feeds a tone at midiPitch to the records.
+     * Chooses the detector (the analysis sizes stay Settings' defaults), grants the microphone and
+     * feeds a tone at midiPitch to the records.
      */
-    public static ToneMicrophone install(Application app, String detector, int bufferSize, int overlap, double midiPitch) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_pitch_detector", detector)
-                .putString("pref_pda_buffer_size", String.valueOf(bufferSize))
-                .putString("pref_pda_buffer_overlap", String.valueOf(overlap)).commit();
+    public static ToneMicrophone install(Application app, String detector, double midiPitch) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_pitch_detector", detector).commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ToneMicrophone mic = new ToneMicrophone(midiPitch);
+        installed = mic;
         ShadowDeviceAudioRecord.setSourceProvider(r -> {
             mic.record = r;
             return mic;
@@ -66,6 +66,14 @@ public final class ToneMicrophone implements ShadowAudioRecord.AudioRecordSource
     public synchronized void stop() {
         stopped = true;
         notifyAll();
+    }
+
+    /** A test's teardown: stops the microphone last installed, if any, which ends its reader. */
+    public static void stopInstalled() {
+        if (installed != null) {
+            installed.stop();
+            installed = null;
+        }
     }
 
     /**

@@ -49,7 +49,6 @@ import ru.telrivik.vocalizzo.lite.R;
 public class MonitorActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MonitorActivity> controller;
-    private ToneMicrophone mic;
 
     private MonitorActivity start() {
         controller = Robolectric.buildActivity(MonitorActivity.class).setup();
@@ -62,9 +61,7 @@ public class MonitorActivityTest {
 
     @After
     public void tearDown() {
-        if (mic != null) {
-            mic.stop();
-        }
+        ToneMicrophone.stopInstalled();
         if (controller != null) {
             controller.get().executor.shutdownNow();
         }
@@ -72,7 +69,7 @@ public class MonitorActivityTest {
 
     @Test
     public void steadyToneBecomesTouchedPitchFeedsTrailAndWidensRange() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 2048, 1536, 64);
+        ToneMicrophone.install(app, "1", 64);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_vocal_range_highest_midi_pitch", 60).commit();
         MonitorActivity a = start();
         assertEquals(app.getString(R.string.menu_monitor), a.getActionBar().getTitle().toString());
@@ -89,7 +86,7 @@ public class MonitorActivityTest {
 
     @Test
     public void toggleOffOrLeavingStopsDetectionAndPoll() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 2048, 1536, 64);
+        ToneMicrophone mic = ToneMicrophone.install(app, "1", 64);
         MonitorActivity a = start();
         a.micToggle.setChecked(true);
         assertTrue(ToneMicrophone.listen(() -> a.viewModel.pitchSamples.stream().anyMatch(s -> s.midiPitch > 0), 1500));

@@ -27,18 +27,15 @@ import ru.telrivik.vocalizzo.pitchdetector.NativePitchDetectorWrapper;
 @RunWith(RobolectricTestRunner.class)
 public class NativePitchDetectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ToneMicrophone mic;
 
     @After
     public void tearDown() {
-        if (mic != null) {
-            mic.stop();
-        }
+        ToneMicrophone.stopInstalled();
     }
 
     @Test
     public void monitorTurnsSteadyToneIntoTouchedPitch() throws Exception {
-        mic = ToneMicrophone.install(app, "2", 2048, 1536, 64);
+        ToneMicrophone.install(app, "2", 64);
         MonitorActivity a = Robolectric.buildActivity(MonitorActivity.class).setup().get();
         assertTrue(a.pitchDetector instanceof NativePitchDetectorWrapper);
         a.micToggle.setChecked(true);
@@ -52,7 +49,7 @@ public class NativePitchDetectorTest {
 
     @Test
     public void stopEndsThreadWithNoLaterCallbackAndNeverStartedStopIsNoOp() throws Exception {
-        mic = ToneMicrophone.install(app, "2", 2048, 1536, 57);
+        ToneMicrophone mic = ToneMicrophone.install(app, "2", 57);
         AtomicInteger calls = new AtomicInteger();
         AtomicBoolean stopped = new AtomicBoolean();
         AtomicBoolean late = new AtomicBoolean();

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +35,7 @@ import java.util.List;
 import ru.telrivik.vocalizzo.gui.PlaylistActivity;
 import ru.telrivik.vocalizzo.gui.SelectExercisesActivity;
 import ru.telrivik.vocalizzo.gui.TrainingActivity;
+import ru.telrivik.vocalizzo.host.RowTexts;
 import ru.telrivik.vocalizzo.lite.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +64,6 @@ public class PlaylistScreensTest {
         return rows(activity).getChildAt(i);
     }
 
-    private static List<String> names(Activity activity) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows(activity).getChildCount(); i++) {
-            names.add(((TextView) row(activity, i).findViewById(R.id.textView)).getText().toString());
-        }
-        return names;
-    }
-
     private static boolean shown(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -96,7 +88,7 @@ public class PlaylistScreensTest {
         touch(activity.recyclerView, MotionEvent.ACTION_UP, 0, 0, x, y);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains(names(activity).get(i)));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(RowTexts.of(activity).get(i)));
         dialog.getButton(button).performClick();
         idle();
     }
@@ -122,14 +114,14 @@ public class PlaylistScreensTest {
     public void showsThePlaylistChosenByTheExtra() {
         PlaylistActivity activity = launch(0).get();
         assertEquals("Warm-up", activity.getActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Five-tone scale", "Major arpeggio"), names(activity));
+        assertEquals(Arrays.asList("Five-tone scale", "Major arpeggio"), RowTexts.of(activity));
         assertFalse(shown(row(activity, 0), R.id.imageViewNew));
         assertTrue(shown(row(activity, 1), R.id.imageViewNew));
         assertFalse(shown(row(activity, 1), R.id.imageViewLock));
 
         activity = launch(1).get();
         assertEquals("Range and breath", activity.getActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), names(activity));
+        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), RowTexts.of(activity));
         assertTrue(row(activity, 0).isEnabled());
         assertFalse(shown(row(activity, 0), R.id.imageViewLock));
         assertFalse(row(activity, 1).isEnabled());
@@ -219,7 +211,7 @@ public class PlaylistScreensTest {
                 Robolectric.buildActivity(SelectExercisesActivity.class, started.intent).setup();
         SelectExercisesActivity screen = select.get();
         assertEquals(Arrays.asList("Five-tone scale", "Major arpeggio", "Octave leap", "Sustained vowels"),
-                names(screen));
+                RowTexts.of(screen));
         assertEquals(Arrays.asList(true, true, false, false), ticks(screen));
         assertTrue(shown(row(screen, 1), R.id.imageViewNew));
         assertTrue(shown(row(screen, 2), R.id.imageViewLock));
@@ -232,8 +224,8 @@ public class PlaylistScreensTest {
         assertTrue(screen.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
-        assertEquals(Arrays.asList("Major arpeggio", "Sustained vowels"), names(activity));
-        assertEquals(Arrays.asList("Major arpeggio", "Sustained vowels"), names(launch(0).get()));
+        assertEquals(Arrays.asList("Major arpeggio", "Sustained vowels"), RowTexts.of(activity));
+        assertEquals(Arrays.asList("Major arpeggio", "Sustained vowels"), RowTexts.of(launch(0).get()));
 
         // Leaving the selection with Back changes nothing.
         shadowOf(activity).clickMenuItem(R.id.actionAdd);
@@ -244,7 +236,7 @@ public class PlaylistScreensTest {
         screen.onBackPressed();
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
-        assertEquals(Arrays.asList("Major arpeggio", "Sustained vowels"), names(activity));
+        assertEquals(Arrays.asList("Major arpeggio", "Sustained vowels"), RowTexts.of(activity));
     }
 
     private static CheckBox check(Activity screen, int i) {
@@ -263,7 +255,7 @@ public class PlaylistScreensTest {
     public void swipeRemovesOnOkAndDragReorders() {
         PlaylistActivity activity = launch(1).get();
         swipe(activity, 0, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), names(activity));
+        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), RowTexts.of(activity));
         assertEquals(0f, row(activity, 0).getTranslationX(), 0f);
 
         View first = row(activity, 0);
@@ -272,12 +264,12 @@ public class PlaylistScreensTest {
         touch(activity.recyclerView, MotionEvent.ACTION_DOWN, 0, 0, 10, y);
         touch(activity.recyclerView, MotionEvent.ACTION_MOVE, 0, late, 10, y + first.getHeight() * 1.5f);
         touch(activity.recyclerView, MotionEvent.ACTION_UP, 0, late, 10, y + first.getHeight() * 1.5f);
-        assertEquals(Arrays.asList("Octave leap", "Sustained vowels"), names(activity));
-        assertEquals(Arrays.asList("Octave leap", "Sustained vowels"), names(launch(1).get()));
+        assertEquals(Arrays.asList("Octave leap", "Sustained vowels"), RowTexts.of(activity));
+        assertEquals(Arrays.asList("Octave leap", "Sustained vowels"), RowTexts.of(launch(1).get()));
 
         swipe(activity, 1, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("Octave leap"), names(activity));
-        assertEquals(Arrays.asList("Octave leap"), names(launch(1).get()));
+        assertEquals(Arrays.asList("Octave leap"), RowTexts.of(activity));
+        assertEquals(Arrays.asList("Octave leap"), RowTexts.of(launch(1).get()));
     }
 
     @Test
@@ -285,11 +277,11 @@ public class PlaylistScreensTest {
         ActivityController<PlaylistActivity> controller = launch(1);
         PlaylistActivity activity = controller.recreate().get();
         assertEquals(1, activity.playlistIndex);
-        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), names(activity));
+        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), RowTexts.of(activity));
 
         controller.pause().stop().destroy();
         activity = launch(null).get();
         assertEquals("Range and breath", activity.getActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), names(activity));
+        assertEquals(Arrays.asList("Sustained vowels", "Octave leap"), RowTexts.of(activity));
     }
 }

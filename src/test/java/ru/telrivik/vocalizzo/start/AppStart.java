@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import ru.telrivik.vocalizzo.gui.MainActivity;
+import ru.telrivik.vocalizzo.host.RowTexts;
 import ru.telrivik.vocalizzo.lite.R;
 
 /**
@@ -47,10 +47,8 @@ public class AppStart {
 
         System.out.println("Title: " + activity.getActionBar().getTitle());
         if (activity instanceof MainActivity) {
-            ViewGroup rows = (ViewGroup) ((MainActivity) activity).recyclerView.getChildAt(0);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView title = rows.getChildAt(i).findViewById(R.id.textView);
-                System.out.println("  " + title.getText());
+            for (String row : RowTexts.of(activity)) {
+                System.out.println("  " + row);
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import ru.telrivik.vocalizzo.gui.MainActivity;
-import ru.telrivik.vocalizzo.lite.R;
+import ru.telrivik.vocalizzo.host.RowTexts;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
@@ -35,11 +31,6 @@ public class LauncherStartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Vocalizzo Lite", activity.getActionBar().getTitle());
-        ViewGroup rows = (ViewGroup) activity.recyclerView.getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.textView)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Warm-up (2)", "Range and breath (2)"), titles);
+        assertEquals(Arrays.asList("Warm-up (2)", "Range and breath (2)"), RowTexts.of(activity));
     }
 }

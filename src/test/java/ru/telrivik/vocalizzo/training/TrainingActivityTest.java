@@ -45,12 +45,16 @@ import app.controller.PitchHandler;
 import app.controller.PitchHolder;
 import app.helper.EnglishNotation;
 import midi.MidiFile;
+import midi.event.MidiEvent;
+import midi.event.NoteOnEvent;
+import midi.event.ProgramChangeEvent;
 import midi.vocalise.Phrase;
 import midi.vocalise.VocaliseTrack;
 import ru.telrivik.vocalizzo.gui.StartTrainingContract;
 import ru.telrivik.vocalizzo.gui.TrainingActivity;
 import ru.telrivik.vocalizzo.jplaylists.JExercise;
 import ru.telrivik.vocalizzo.lite.R;
+import score.Lyric;
 import score.Note;
 
 /** The training screen started as the playlist screens start it, through StartTrainingContract. */
@@ -156,15 +160,33 @@ public class TrainingActivityTest {
     @Test
     public void openingPreparesLoopedAndNonLoopedExercises() throws Exception {
         range(60, 64);
+        prefs().edit().putString("pref_instrument", "52").commit();
         TrainingActivity looped = open("five_tone_scale", false, false);
         File cached = new File(app.getCacheDir(), "exercise.midi");
         assertEquals(cached, looped.midiFile);
         // Over 60..64 the template fits once: one phrase up, the peak repeated, ending on the lowest.
-        assertEquals(Arrays.asList(60, 60), roots(new VocaliseTrack(new MidiFile(new FileInputStream(cached)))));
+        MidiFile loopedFile = new MidiFile(new FileInputStream(cached));
+        assertEquals(Arrays.asList(60, 60), roots(new VocaliseTrack(loopedFile)));
+        // The chosen instrument is written, and the second phrase opens by releasing the first's last note.
+        int program = -1;
+        NoteOnEvent firstOfSecond = null;
+        for (MidiEvent event : loopedFile.tracks.get(0).events) {
+            if (event instanceof ProgramChangeEvent) {
+                program = ((ProgramChangeEvent) event).program;
+            }
+            if (firstOfSecond == null && event.tick == 5760L && event instanceof NoteOnEvent) {
+                firstOfSecond = (NoteOnEvent) event;
+            }
+        }
+        assertEquals(52, program);
+        assertEquals(0, firstOfSecond.velocity);
         assertEquals("Five-tone scale", looped.getActionBar().getTitle());
         assertEquals(Arrays.asList(60, 62, 64, 65, 67, 65, 64, 62, 60), pitches(looped.vocaliseView.phraseNotes));
-        assertEquals("Ma", looped.vocaliseView.phraseLyrics.get(0).text);
-        assertEquals(5, looped.vocaliseView.phraseLyrics.size());
+        List<String> lyrics = new ArrayList<>();
+        for (Lyric lyric : looped.vocaliseView.phraseLyrics) {
+            lyrics.add(lyric.tick + lyric.text);
+        }
+        assertEquals(List.of("0Ma", "960me", "1920mi", "2880mo", "3840mu"), lyrics);
         assertEquals(60, looped.keyboard.getLowestPitchThatWasSet());
         assertEquals(12, looped.keyboard.getNumPortraitKeys());
         assertEquals(Integer.valueOf(1), looped.viewModel.midpointLive.getValue());

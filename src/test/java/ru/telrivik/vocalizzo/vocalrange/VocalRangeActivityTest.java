@@ -37,7 +37,6 @@ import ru.telrivik.vocalizzo.lite.R;
 public class VocalRangeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private ToneMicrophone mic;
 
     private VocalRangeActivity start(int lowest, int highest) {
         prefs.edit().putInt("pref_vocal_range_lowest_midi_pitch", lowest)
@@ -74,9 +73,7 @@ public class VocalRangeActivityTest {
 
     @After
     public void tearDown() {
-        if (mic != null) {
-            mic.stop();
-        }
+        ToneMicrophone.stopInstalled();
     }
 
     @Test
@@ -113,7 +110,7 @@ public class VocalRangeActivityTest {
 
     @Test
     public void resetSetsC4AndNextStablePitchSetsRangeAroundIt() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 2048, 1536, 64.5);
+        ToneMicrophone.install(app, "1", 64.5);
         VocalRangeActivity a = start(48, 72);
         click(a, 1, 2);
         assertEquals(60, a.viewModel.lowestPitch.getValue().value);
@@ -144,7 +141,7 @@ public class VocalRangeActivityTest {
 
     @Test
     public void micFollowsSingerAndStablePitchBeyondRangeWidensIt() throws Exception {
-        mic = ToneMicrophone.install(app, "1", 2048, 1536, 74.5);
+        ToneMicrophone.install(app, "1", 74.5);
         VocalRangeActivity a = start(48, 72);
         a.micToggle.setChecked(true);
         assertTrue(a.rangeView.drawVoicePitch);
