@@ -12,13 +12,11 @@ import audioformat.AudioFloatFormat;
 public class AudioRecordSource
 {
     public final AudioRecord record;
-    public final AudioFloatFormat format;
     private boolean closed;
 
     public AudioRecordSource(AudioRecord record, AudioFloatFormat format)
     {
         this.record = record;
-        this.format = format;
     }
 
     /**

@@ -13,11 +13,9 @@ public class LicensePolicy {
     static final int NOT_LICENSED = 561;
     static final int RETRY = 291;
 
-    final LicenseConfig config;
     private int lastResponse = RETRY;
 
     public LicensePolicy(Context context, LicenseConfig config) {
-        this.config = config;
     }
 
     public synchronized boolean allowAccess() {

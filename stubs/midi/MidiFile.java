@@ -90,9 +90,6 @@ public class MidiFile {
         file.write(new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6});
         writeUInt16(file, tracks.size() == 1 ? 0 : 1);
         writeUInt16(file, tracks.size());
-        if (ticksPerQuarter <= 0 || ticksPerQuarter > 0x7FFF) {
-            throw new IOException("Bad ticks per quarter " + ticksPerQuarter);
-        }
         writeUInt16(file, ticksPerQuarter);
         for (MidiTrack track : tracks) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -1,6 +1,8 @@
 // Stand-in for the Android container helpers (ContainerHelpers / ArrayUtils): array sizing and sorted-array search.
 package app.util;
 
+import java.util.Arrays;
+
 public final class CollectionUtils {
 
     /** The smallest power of two, at least 4, that holds need ints. */
@@ -16,19 +18,6 @@ public final class CollectionUtils {
      * Searches a[0, size), sorted ascending, for key: its index, or ~insertionPoint when absent.
      */
     public static int binarySearch(int[] a, int size, int key) {
-        int lo = 0;
-        int hi = size - 1;
-        while (lo <= hi) {
-            int mid = (lo + hi) >>> 1;
-            int value = a[mid];
-            if (value < key) {
-                lo = mid + 1;
-            } else if (value > key) {
-                hi = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~lo;
+        return Arrays.binarySearch(a, 0, size, key);
     }
 }

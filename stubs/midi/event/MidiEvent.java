@@ -63,9 +63,4 @@ public abstract class MidiEvent {
         writeVarLen(out, data.length);
         out.write(data);
     }
-
-    @Override
-    public String toString() {
-        return getType() + "@" + tick;
-    }
 }

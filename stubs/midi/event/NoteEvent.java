@@ -18,25 +18,14 @@ public abstract class NoteEvent extends MidiEvent {
     }
 
     /**
-     * A note number or velocity outside 0..127, or a channel outside 0..15, is an IOException.
+     * A note number outside 0..127 is an IOException.
      */
     protected void writeNote(OutputStream out, int kind) throws IOException {
         if (noteValue < 0 || noteValue > 127) {
             throw new IOException("Note number out of range 0..127: " + noteValue + " at tick " + tick);
         }
-        if (velocity < 0 || velocity > 127) {
-            throw new IOException("Velocity out of range 0..127: " + velocity + " at tick " + tick);
-        }
-        if (channel < 0 || channel > 15) {
-            throw new IOException("Channel out of range 0..15: " + channel + " at tick " + tick);
-        }
         out.write(kind | channel);
         out.write(noteValue);
         out.write(velocity);
-    }
-
-    @Override
-    public String toString() {
-        return getType() + "@" + tick + "[ch=" + channel + ", note=" + noteValue + ", vel=" + velocity + "]";
     }
 }

@@ -22,9 +22,6 @@ public class ProgramChangeEvent extends MidiEvent {
 
     @Override
     public void writeData(OutputStream out) throws IOException {
-        if (program < 0 || program > 127 || channel < 0 || channel > 15) {
-            throw new IOException("Bad program change, channel " + channel + " program " + program);
-        }
         out.write(0xC0 | channel);
         out.write(program);
     }

@@ -7,28 +7,20 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import app.search.BaseCursorAdapter;
 import app.search.SuggestionFilter;
 
 public class t0_2 extends BaseCursorAdapter implements SuggestionFilter.Host {
 
-    public final Context context;
+    public Context context;
     /** The search view the suggestions belong to. */
-    public final SearchView m;
+    public SearchView m;
     /** Where the suggestions come from. */
-    public final SearchableInfo n;
-
-    public t0_2(Context context, SearchView searchView, SearchableInfo searchable) {
-        this.context = context;
-        this.m = searchView;
-        this.n = searchable;
-    }
+    public SearchableInfo n;
 
     /**
      * Queries the searchable's suggestion provider, content://authority/[path/]search_suggest_query,
@@ -89,18 +81,8 @@ public class t0_2 extends BaseCursorAdapter implements SuggestionFilter.Host {
         return index < 0 || row.isNull(index) ? null : row.getString(index);
     }
 
-    /** Two lines per suggestion: text 1 and, when present, text 2. */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context)
-                .inflate(android.R.layout.simple_list_item_2, parent, false);
-        Cursor row = (Cursor) getItem(position);
-        ((TextView) view.findViewById(android.R.id.text1))
-                .setText(columnString(row, SearchManager.SUGGEST_COLUMN_TEXT_1));
-        String text2 = columnString(row, SearchManager.SUGGEST_COLUMN_TEXT_2);
-        TextView line2 = view.findViewById(android.R.id.text2);
-        line2.setText(text2);
-        line2.setVisibility(text2 != null ? View.VISIBLE : View.GONE);
-        return view;
+        return null;
     }
 }

@@ -28,9 +28,6 @@ public class TempoEvent extends MidiEvent {
     @Override
     public void writeData(OutputStream out) throws IOException {
         int mpqn = microsecondsPerBeat;
-        if (mpqn <= 0 || mpqn > 0xFFFFFF) {
-            throw new IOException("Tempo does not fit 3 bytes: " + mpqn + " microseconds per beat");
-        }
         writeMeta(out, 0x51, new byte[]{(byte) (mpqn >>> 16), (byte) (mpqn >>> 8), (byte) mpqn});
     }
 }

@@ -29,9 +29,4 @@ public abstract class TextEvent extends MidiEvent {
     public void writeData(OutputStream out) throws IOException {
         writeMeta(out, metaType, text.getBytes(StandardCharsets.UTF_8));
     }
-
-    @Override
-    public String toString() {
-        return type + "@" + tick + "[" + text + "]";
-    }
 }

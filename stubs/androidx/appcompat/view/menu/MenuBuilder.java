@@ -4,15 +4,12 @@ package androidx.appcompat.view.menu;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MenuBuilder implements Menu {
 
@@ -20,7 +17,6 @@ public class MenuBuilder implements Menu {
     /** Show-as-action flags given to each newly added item. */
     public int mDefaultShowAsAction = MenuItem.SHOW_AS_ACTION_NEVER;
     public Callback mCallback;
-    public boolean mQwertyMode;
     /** Items sorted by order; items of equal order keep the order they were added in. */
     public final ArrayList<MenuItemImpl> mItems = new ArrayList<>();
 
@@ -68,68 +64,36 @@ public class MenuBuilder implements Menu {
 
     @Override
     public SubMenu addSubMenu(CharSequence title) {
-        return addSubMenu(NONE, NONE, NONE, title);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public SubMenu addSubMenu(int titleRes) {
-        return addSubMenu(NONE, NONE, NONE, mContext.getString(titleRes));
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
-        MenuItemImpl item = addInternal(groupId, itemId, order, title);
-        SubMenuBuilder subMenu = new SubMenuBuilder(mContext, this, item);
-        item.mSubMenu = subMenu;
-        return subMenu;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public SubMenu addSubMenu(int groupId, int itemId, int order, int titleRes) {
-        return addSubMenu(groupId, itemId, order, mContext.getString(titleRes));
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int addIntentOptions(int groupId, int itemId, int order, ComponentName caller,
                                 Intent[] specifics, Intent intent, int flags, MenuItem[] outSpecificItems) {
-        PackageManager pm = mContext.getPackageManager();
-        List<ResolveInfo> found = pm.queryIntentActivityOptions(caller, specifics, intent, 0);
-        int count = found != null ? found.size() : 0;
-        if ((flags & FLAG_APPEND_TO_GROUP) == 0) {
-            removeGroup(groupId);
-        }
-        for (int i = 0; i < count; i++) {
-            ResolveInfo ri = found.get(i);
-            Intent itemIntent = new Intent(ri.specificIndex < 0 ? intent : specifics[ri.specificIndex]);
-            itemIntent.setComponent(new ComponentName(ri.activityInfo.applicationInfo.packageName,
-                    ri.activityInfo.name));
-            MenuItem item = add(groupId, itemId, order, ri.loadLabel(pm))
-                    .setIcon(ri.loadIcon(pm))
-                    .setIntent(itemIntent);
-            if (outSpecificItems != null && ri.specificIndex >= 0) {
-                outSpecificItems[ri.specificIndex] = item;
-            }
-        }
-        return count;
+        return 0;
     }
 
     @Override
     public void removeItem(int id) {
-        for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).getItemId() == id) {
-                mItems.remove(i);
-                return;
-            }
-        }
     }
 
     @Override
     public void removeGroup(int groupId) {
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            if (mItems.get(i).getGroupId() == groupId) {
-                mItems.remove(i);
-            }
-        }
     }
 
     @Override
@@ -139,49 +103,18 @@ public class MenuBuilder implements Menu {
 
     @Override
     public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
-        for (MenuItemImpl item : mItems) {
-            if (item.getGroupId() == group) {
-                item.mExclusive = exclusive;
-                item.setCheckable(checkable);
-            }
-        }
     }
 
     @Override
     public void setGroupVisible(int group, boolean visible) {
-        for (MenuItemImpl item : mItems) {
-            if (item.getGroupId() == group) {
-                item.setVisible(visible);
-            }
-        }
     }
 
     @Override
     public void setGroupEnabled(int group, boolean enabled) {
-        for (MenuItemImpl item : mItems) {
-            if (item.getGroupId() == group) {
-                item.setEnabled(enabled);
-            }
-        }
-    }
-
-    /** Unchecks the other items of an exclusive group when one of them is checked. */
-    public void setExclusiveItemChecked(MenuItemImpl checked) {
-        for (MenuItemImpl item : mItems) {
-            if (item != checked && item.getGroupId() == checked.getGroupId() && item.mExclusive
-                    && item.isCheckable()) {
-                item.mChecked = false;
-            }
-        }
     }
 
     @Override
     public boolean hasVisibleItems() {
-        for (MenuItemImpl item : mItems) {
-            if (item.isVisible()) {
-                return true;
-            }
-        }
         return false;
     }
 
@@ -190,12 +123,6 @@ public class MenuBuilder implements Menu {
         for (MenuItemImpl item : mItems) {
             if (item.getItemId() == id) {
                 return item;
-            }
-            if (item.hasSubMenu()) {
-                MenuItem found = item.getSubMenu().findItem(id);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -216,12 +143,7 @@ public class MenuBuilder implements Menu {
     public void close() {
     }
 
-    /** The callback of the menu at the top of a sub-menu chain. */
-    public Callback getRootCallback() {
-        return mCallback;
-    }
-
-    /** Item click: the item's own listener first, then the callback, then the item's intent. */
+    /** Item click: the item's own listener first, then the callback. */
     public boolean performItemAction(MenuItem item, int flags) {
         if (item == null || !item.isEnabled()) {
             return false;
@@ -230,56 +152,17 @@ public class MenuBuilder implements Menu {
         if (impl.mClickListener != null && impl.mClickListener.onMenuItemClick(item)) {
             return true;
         }
-        MenuBuilder owner = impl.mMenu;
-        Callback callback = owner.getRootCallback();
-        if (callback != null && callback.onMenuItemSelected(owner, item)) {
-            return true;
-        }
-        if (impl.getIntent() != null) {
-            mContext.startActivity(impl.getIntent());
-            return true;
-        }
-        return impl.getActionProvider() != null && impl.getActionProvider().onPerformDefaultAction();
-    }
-
-    /** Switch to the overflow menu: the callback prepares for it. */
-    public void changeMenuMode() {
-        Callback callback = getRootCallback();
-        if (callback != null) {
-            callback.onMenuModeChange(this);
-        }
-    }
-
-    public MenuItemImpl findItemWithShortcut(int keyCode, KeyEvent event) {
-        char wanted = mQwertyMode ? (char) event.getUnicodeChar() : event.getNumber();
-        if (wanted == 0) {
-            return null;
-        }
-        for (MenuItemImpl item : mItems) {
-            if (item.hasSubMenu()) {
-                MenuItemImpl found = ((MenuBuilder) item.getSubMenu()).findItemWithShortcut(keyCode, event);
-                if (found != null) {
-                    return found;
-                }
-            }
-            char shortcut = mQwertyMode ? item.getAlphabeticShortcut() : item.getNumericShortcut();
-            if (shortcut != 0 && Character.toLowerCase(shortcut) == Character.toLowerCase(wanted)
-                    && item.isEnabled()) {
-                return item;
-            }
-        }
-        return null;
+        return mCallback != null && mCallback.onMenuItemSelected(this, item);
     }
 
     @Override
     public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
-        MenuItemImpl item = findItemWithShortcut(keyCode, event);
-        return item != null && performItemAction(item, flags);
+        return false;
     }
 
     @Override
     public boolean isShortcutKey(int keyCode, KeyEvent event) {
-        return findItemWithShortcut(keyCode, event) != null;
+        return false;
     }
 
     @Override
@@ -289,6 +172,5 @@ public class MenuBuilder implements Menu {
 
     @Override
     public void setQwertyMode(boolean isQwerty) {
-        mQwertyMode = isQwerty;
     }
 }

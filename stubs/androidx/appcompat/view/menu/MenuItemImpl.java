@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -17,23 +16,13 @@ public class MenuItemImpl implements MenuItem {
     public final int mId;
     public final int mOrder;
     public CharSequence mTitle;
-    public CharSequence mTitleCondensed;
     public Drawable mIcon;
-    public Intent mIntent;
-    public char mShortcutNumericChar;
-    public char mShortcutAlphabeticChar;
     public boolean mCheckable;
-    public boolean mExclusive;
     public boolean mChecked;
     public boolean mVisible = true;
     public boolean mEnabled = true;
-    public SubMenuBuilder mSubMenu;
     public OnMenuItemClickListener mClickListener;
     public int mShowAsAction;
-    public View mActionView;
-    public ActionProvider mActionProvider;
-    public OnActionExpandListener mOnActionExpandListener;
-    public boolean mIsActionViewExpanded;
 
     public MenuItemImpl(MenuBuilder menu, int group, int id, int order, CharSequence title) {
         mMenu = menu;
@@ -61,9 +50,6 @@ public class MenuItemImpl implements MenuItem {
     @Override
     public MenuItem setTitle(CharSequence title) {
         mTitle = title;
-        if (mSubMenu != null) {
-            mSubMenu.setHeaderTitle(title);
-        }
         return this;
     }
 
@@ -79,13 +65,12 @@ public class MenuItemImpl implements MenuItem {
 
     @Override
     public MenuItem setTitleCondensed(CharSequence title) {
-        mTitleCondensed = title;
         return this;
     }
 
     @Override
     public CharSequence getTitleCondensed() {
-        return mTitleCondensed != null ? mTitleCondensed : mTitle;
+        return mTitle;
     }
 
     @Override
@@ -107,42 +92,37 @@ public class MenuItemImpl implements MenuItem {
 
     @Override
     public MenuItem setIntent(Intent intent) {
-        mIntent = intent;
         return this;
     }
 
     @Override
     public Intent getIntent() {
-        return mIntent;
+        return null;
     }
 
     @Override
     public MenuItem setShortcut(char numericChar, char alphaChar) {
-        mShortcutNumericChar = numericChar;
-        mShortcutAlphabeticChar = Character.toLowerCase(alphaChar);
         return this;
     }
 
     @Override
     public MenuItem setNumericShortcut(char numericChar) {
-        mShortcutNumericChar = numericChar;
         return this;
     }
 
     @Override
     public char getNumericShortcut() {
-        return mShortcutNumericChar;
+        return 0;
     }
 
     @Override
     public MenuItem setAlphabeticShortcut(char alphaChar) {
-        mShortcutAlphabeticChar = Character.toLowerCase(alphaChar);
         return this;
     }
 
     @Override
     public char getAlphabeticShortcut() {
-        return mShortcutAlphabeticChar;
+        return 0;
     }
 
     @Override
@@ -156,12 +136,8 @@ public class MenuItemImpl implements MenuItem {
         return mCheckable;
     }
 
-    /** Checking an item of an exclusive group unchecks the others. */
     @Override
     public MenuItem setChecked(boolean checked) {
-        if (checked && mExclusive) {
-            mMenu.setExclusiveItemChecked(this);
-        }
         mChecked = checked;
         return this;
     }
@@ -195,12 +171,12 @@ public class MenuItemImpl implements MenuItem {
 
     @Override
     public boolean hasSubMenu() {
-        return mSubMenu != null;
+        return false;
     }
 
     @Override
     public SubMenu getSubMenu() {
-        return mSubMenu;
+        return null;
     }
 
     @Override
@@ -228,75 +204,46 @@ public class MenuItemImpl implements MenuItem {
 
     @Override
     public MenuItem setActionView(View view) {
-        mActionView = view;
         return this;
     }
 
     @Override
     public MenuItem setActionView(int resId) {
-        mActionView = LayoutInflater.from(mMenu.mContext).inflate(resId, null, false);
         return this;
     }
 
     @Override
     public View getActionView() {
-        if (mActionView == null && mActionProvider != null) {
-            mActionView = mActionProvider.onCreateActionView(this);
-        }
-        return mActionView;
+        return null;
     }
 
     @Override
     public MenuItem setActionProvider(ActionProvider actionProvider) {
-        mActionProvider = actionProvider;
-        mActionView = null;
         return this;
     }
 
     @Override
     public ActionProvider getActionProvider() {
-        return mActionProvider;
+        return null;
     }
 
-    /** Expands only an item that has an action view and is marked collapsible. */
     @Override
     public boolean expandActionView() {
-        if ((mShowAsAction & SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW) == 0 || getActionView() == null
-                || mIsActionViewExpanded) {
-            return false;
-        }
-        if (mOnActionExpandListener != null && !mOnActionExpandListener.onMenuItemActionExpand(this)) {
-            return false;
-        }
-        mIsActionViewExpanded = true;
-        return true;
+        return false;
     }
 
     @Override
     public boolean collapseActionView() {
-        if (!mIsActionViewExpanded) {
-            return false;
-        }
-        if (mOnActionExpandListener != null && !mOnActionExpandListener.onMenuItemActionCollapse(this)) {
-            return false;
-        }
-        mIsActionViewExpanded = false;
-        return true;
+        return false;
     }
 
     @Override
     public boolean isActionViewExpanded() {
-        return mIsActionViewExpanded;
+        return false;
     }
 
     @Override
     public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
-        mOnActionExpandListener = listener;
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return mTitle != null ? mTitle.toString() : "";
     }
 }
