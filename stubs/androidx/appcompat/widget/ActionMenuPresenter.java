@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX appcompat ActionMenuPresenter: shows a MenuBuilder's items in an overflow popup.
+// Stand-in for the AndroidX appcompat ActionMenuPresenter: no overflow menu is shown.
 package androidx.appcompat.widget;
 
 public class ActionMenuPresenter {

@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX appcompat MenuBuilder: a plain in-memory Menu that reports item clicks and overflow to its Callback.
+// Stand-in for the AndroidX appcompat MenuBuilder: a plain in-memory Menu that reports item clicks to its Callback.
 package androidx.appcompat.view.menu;
 
 import android.content.ComponentName;
