@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 
 import androidx.lifecycle.MutableLiveData;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
