@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ru.telrivik.vocalizzo.gui.MainActivity;
 import ru.telrivik.vocalizzo.lite.R;
 
@@ -11,12 +13,12 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
 
     public final MainActivity.PlaylistAdapter adapter;
     public final String playlistName;
-    public final int position;
+    public final RecyclerView.ViewHolder holder;
 
-    public PlaylistItemClickListener(MainActivity.PlaylistAdapter adapter, String playlistName, int position) {
+    public PlaylistItemClickListener(MainActivity.PlaylistAdapter adapter, String playlistName, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.playlistName = playlistName;
-        this.position = position;
+        this.holder = holder;
     }
 
     @Override
@@ -26,13 +28,13 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
         // Parameters
 
         String playlistName = (String) this.playlistName;
-        int position = this.position;
+        int position = holder.e();
 
         // Body
 
         Context context = view.getContext();
-        // The popup menu is anchored at the tapped row. Its actions use the name and position
-        // captured when this listener was created, not the row's current state.
+        // The popup menu is anchored at the tapped row. Its actions use the name captured when
+        // this listener was created and the row's position at the time of the tap.
         PopupMenu menu = new PopupMenu(context, view);
         menu.inflate(R.menu.playlist_item_menu);
         menu.setOnMenuItemClickListener(new PlaylistItemMenuListener(adapter, context, playlistName, position));

@@ -595,10 +595,9 @@ public class MainActivity extends ThemedActivity
 			holder.actions = listener;
 
 			final String groupName = playlist.name;
-			// The position is fixed at bind time, so the click listener uses the index from the
-			// last bind.
+			// The click listener reads the holder's position when the options button is tapped.
 			holder.optionsButton.setOnClickListener(
-				new PlaylistItemClickListener(this, groupName, position)
+				new PlaylistItemClickListener(this, groupName, holder)
 			);
 		}
 

@@ -293,6 +293,13 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.group_name_already_exists_use_different_name, "Scales"),
             ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Scales (2)", "Range and breath (2)"), RowTexts.of(activity));
+
+        swipe(activity, 0);
+        click(latest(), AlertDialog.BUTTON_POSITIVE);
+        rename(activity, 0);
+        enter("Humming");
+        assertEquals(Arrays.asList("Humming (2)"), RowTexts.of(activity));
+        assertEquals(Arrays.asList("Humming"), saved());
     }
 
     @Test
