@@ -118,12 +118,12 @@ public final class TrainingViewModel extends ViewModel {
         TimingInfo timing = track.timing;
         MidiPitch highestPitch = timing.highestPitch;
         MidiPitch lowestPitch = timing.lowestPitch;
-        this.minKeyLive.setValue(((MidiPitch) new Pair<>(highestPitch, lowestPitch).first).value - 2);
+        this.minKeyLive.setValue(((MidiPitch) new Pair<>(lowestPitch, highestPitch).first).value - 2);
 
         TimingInfo rangeTiming = track.timing;
         MidiPitch rangeHighest = rangeTiming.highestPitch;
         MidiPitch rangeLowest = rangeTiming.lowestPitch;
-        Pair keyRange = new Pair<>(rangeHighest, rangeLowest);
+        Pair keyRange = new Pair<>(rangeLowest, rangeHighest);
         MidiPitch first = (MidiPitch) keyRange.first;
         this.maxKeyLive.setValue(((MidiPitch) keyRange.second).value - first.value + 2 + 1);
 

@@ -91,7 +91,7 @@ public final class TimingInfo implements TimeConverter
 
         MidiTrack midiTrack = (MidiTrack) midiFile.tracks.get(0);
 
-        int lowestNote = Integer.MIN_VALUE, highestNote = Integer.MAX_VALUE;
+        int lowestNote = Integer.MAX_VALUE, highestNote = Integer.MIN_VALUE;
         long startTick = Long.MAX_VALUE, endTick = Long.MIN_VALUE;
         TimeSignatureEvent timeSignature = null;
         TempoEvent tempoEvent = null;
@@ -131,15 +131,15 @@ public final class TimingInfo implements TimeConverter
             if (event instanceof NoteOnEvent)
             {
                 int pitch = ((NoteOnEvent)event).noteValue;
-                if (pitch > lowestNote)
+                if (pitch < lowestNote)
                     lowestNote = pitch;
-                if (pitch < highestNote)
+                if (pitch > highestNote)
                     highestNote = pitch;
             }
         }
 
-        // bpm is rounded to a whole number.
-        TimingInfo timingInfo = new TimingInfo(timeSignature, Math.round(tempoEvent.bpm), midiFile.ticksPerQuarter,
+        // bpm is rounded to a whole number. Without a tempo event the MIDI default of 120 bpm holds.
+        TimingInfo timingInfo = new TimingInfo(timeSignature, tempoEvent == null ? 120 : Math.round(tempoEvent.bpm), midiFile.ticksPerQuarter,
                 startTick, endTick, lowestNote, highestNote);
         return timingInfo;
     }

@@ -100,7 +100,7 @@ public final class MidiTrackConverter {
 					// The lyric goes before the first event later than its time, so events at the
 					// same tick come first.
 					if (x.tick > timeStamp) {
-						this.noteSequence.events.add(new LyricEvent(timeStamp, timeStamp - tmp.tick, m.text));
+						this.noteSequence.events.add(tmp = new LyricEvent(timeStamp, tmp == null ? 0 : timeStamp - tmp.tick, m.text));
 						break; /* inner for loop */
 					} else {
 						// Each copied event's delta is recomputed from the event added just before

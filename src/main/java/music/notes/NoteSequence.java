@@ -36,7 +36,7 @@ public final class NoteSequence {
 	public final int timeSigNumerator;
 	
 	/**
-	 * Requires a non-empty list and ticksPerStep above zero, since numSteps divides by it.
+	 * Requires at least one note-on event and ticksPerStep above zero, since numSteps divides by it.
 	 */
 	public NoteSequence(List<MidiEvent> events, long ticksPerStep, int timeSigNumerator) {
 		if (events.size() == 0)
@@ -66,6 +66,8 @@ public final class NoteSequence {
 			if (n.tick > end)
 				end = n.tick;
 		}
+		if (minPitch > maxPitch)
+			throw new AppException("Cannot create note sequence with zero notes");
 
 		this.minPitch = new MidiPitch(minPitch);
 		this.maxPitch = new MidiPitch(maxPitch);

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.content.PlaylistLoader;
@@ -26,9 +27,12 @@ import midi.MidiTrack;
 import midi.event.MidiEvent;
 import midi.event.meta.LyricEvent;
 import midi.event.meta.MarkerEvent;
+import midi.event.meta.TempoEvent;
 import midi.vocalise.Phrase;
 import midi.vocalise.TimingInfo;
 import midi.vocalise.VocaliseTrack;
+import music.notes.MidiTrackConverter;
+import music.phrase.PhraseMarker;
 import music.pitch.MidiPitch;
 import pitch.notation.NotationSystems;
 import ru.telrivik.vocalizzo.lite.R;
@@ -65,6 +69,7 @@ public class MusicTest {
         assertEquals(6000, timing.getMsPerBeat());
         assertEquals(500, timing.convert(480));
         assertEquals(480, timing.toTicks(500));
+        assertEquals(List.of(60, 67), List.of(timing.lowestPitch.value, timing.highestPitch.value));
 
         MidiTrack track = file.tracks.get(0);
         mark(track, 0, "phrase_begin", "phrase_root=60");
@@ -118,6 +123,10 @@ public class MusicTest {
         mark(named.tracks.get(0), 0, "phrase_begin", "verse");
         assertRejected(AssertionError.class, named);
 
+        MidiFile tempoless = midi("octave_leap.mid");
+        tempoless.tracks.get(0).events.removeIf(event -> event instanceof TempoEvent);
+        assertEquals(120, TimingInfo.fromMidiFile(tempoless).tempo);
+
         MidiFile twoSignatures = midi("octave_leap.mid");
         twoSignatures.tracks.get(0).addEvent(twoSignatures.tracks.get(0).events.get(0));
         assertRejected(AppException.class, twoSignatures);
@@ -132,6 +141,22 @@ public class MusicTest {
             fail();
         } catch (AppException expected) {
         }
+    }
+
+    /** Lyrics merged into the phrase of a looped exercise: each lyric's delta is from the event before it. */
+    @Test
+    public void converterPutsLyricsBeforeALeadingRest() throws IOException {
+        MidiFile rest = midi("octave_leap.mid");
+        rest.tracks.get(0).events.subList(3, 5).clear();
+        MidiTrackConverter converter = new MidiTrackConverter(rest, new MidiPitch(60), new MidiPitch(72),
+                List.of(new PhraseMarker(0, 0f, "a"), new PhraseMarker(0, 2.25f, "b"), new PhraseMarker(0, 2.5f, "c")));
+        List<Long> deltas = new ArrayList<>();
+        for (MidiEvent event : converter.noteSequence.events.subList(0, 6)) {
+            deltas.add(event.delta.value);
+        }
+        // a at 0; notes at 480, 960 and 960; b at 1080 and c at 1200.
+        assertEquals("c", ((LyricEvent) converter.noteSequence.events.get(5)).text);
+        assertEquals(List.of(0L, 480L, 480L, 0L, 120L, 120L), deltas);
     }
 
     @Test
