@@ -187,7 +187,7 @@ public final class MaterialButtonHelper
 		button.setInternalBackground(buttonInternalBackground);
 		MaterialShapeDrawable shapeDrawable = getShapeLayer(false);
 		if (shapeDrawable != null) {
-			shapeDrawable.setElevation(iconSize);
+			shapeDrawable.setElevation(button.getElevation());
 		}
 	}
 

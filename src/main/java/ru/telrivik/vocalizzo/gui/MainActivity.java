@@ -539,6 +539,9 @@ public class MainActivity extends ThemedActivity
 					new PitchHandler(adapter, pos, 0),
 					new SettingsActionTask(adapter, 0)
 				).show(adapter.fragmentManager, null);
+			} else {
+				// Nothing is removed, so the swiped row comes back.
+				adapter.refresh();
 			}
 		}
 

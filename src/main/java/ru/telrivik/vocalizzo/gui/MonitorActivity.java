@@ -168,6 +168,7 @@ public class MonitorActivity extends ThemedActivity {
         if (pitchDetector.isRunning()) {
             pitchDetector.stop();
         }
+        executor.shutdown();
     }
 
     @Override

@@ -62,6 +62,12 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
     }
 
     @Override
+    public final void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: // the Up Button

@@ -451,6 +451,8 @@ public class TrainingActivity extends ThemedActivity {
         Log.d(TAG, "onSaveInstanceState called");
         outState.putString("state_exercise_json", EnglishNotation.jsonMapper().toJson(exercise.toJExercise()));
         outState.putInt("state_exercise_index", exerciseIndex);
+        outState.putBoolean("state_autostart_playback", autostartPlayback);
+        outState.putBoolean("state_finish_after_playback", finishAfterPlayback);
         outState.putBoolean("state_is_headphones_recommendation_shown", headphonesShown);
         Integer rootIndex = currentRoot.value;
         // An empty root is saved as -1. This matches the rootIndex >= 0 check when the state is
@@ -727,6 +729,9 @@ public class TrainingActivity extends ThemedActivity {
     public final void onDestroy() {
         Log.i(TAG, "onDestroy called, this=" + this);
         super.onDestroy();
+        // A pending autostart would play for this destroyed screen and schedule on its executor.
+        mainHandler.removeCallbacksAndMessages(null);
+        scheduler.shutdown();
     }
 
     @Override

@@ -189,6 +189,8 @@ public class TrainingActivityTest {
         assertEquals(List.of("0Ma", "960me", "1920mi", "2880mo", "3840mu"), lyrics);
         assertEquals(60, looped.keyboard.getLowestPitchThatWasSet());
         assertEquals(12, looped.keyboard.getNumPortraitKeys());
+        // The pitch view spans the exercise's 60..67, two below and one above.
+        assertEquals(List.of(58, 10), List.of(looped.vocaliseView.viewPortMinYCoordMidiPitch, looped.vocaliseView.viewPortHeightMidiPitch));
         assertEquals(Integer.valueOf(1), looped.viewModel.midpointLive.getValue());
 
         // Male voices get the exercise's -12; female voices its 0. Phrases are 4 bars.
@@ -420,10 +422,10 @@ public class TrainingActivityTest {
     }
 
     @Test
-    public void recreationKeepsTheRootAndTheHeadphonesNotice() throws Exception {
+    public void recreationKeepsTheRootTheFinishFlagAndTheHeadphonesNotice() throws Exception {
         range(60, 77);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        ActivityController<TrainingActivity> controller = controller(json(bundled("major_arpeggio")), false, false);
+        ActivityController<TrainingActivity> controller = controller(json(bundled("major_arpeggio")), false, true);
         TrainingActivity first = controller.get();
         first.playPauseButton.performClick();
         idle(20);
@@ -435,6 +437,7 @@ public class TrainingActivityTest {
         assertNull(first.player);
         playable(second);
         assertEquals(Integer.valueOf(2), second.currentRoot.value);
+        assertTrue(second.finishAfterPlayback);
         assertEquals(62, second.vocaliseView.phraseNotes.get(0).midiPitch);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
