@@ -189,7 +189,7 @@ public class TrainingActivityTest {
         assertEquals(List.of("0Ma", "960me", "1920mi", "2880mo", "3840mu"), lyrics);
         assertEquals(60, looped.keyboard.getLowestPitchThatWasSet());
         assertEquals(12, looped.keyboard.getNumPortraitKeys());
-        // The pitch view spans the exercise's 60..67, two below and one above.
+        // The pitch view starts two below the exercise's 60..67 and is ten pitches high.
         assertEquals(List.of(58, 10), List.of(looped.vocaliseView.viewPortMinYCoordMidiPitch, looped.vocaliseView.viewPortHeightMidiPitch));
         assertEquals(Integer.valueOf(1), looped.viewModel.midpointLive.getValue());
 
