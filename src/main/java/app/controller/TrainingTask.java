@@ -61,8 +61,9 @@ public final class TrainingTask implements Runnable {
             default:
                 TrainingViewModel viewModel = activity.viewModel;
                 // Until initialized is true the view model has no usable state, so the update does
-                // nothing.
-                if (!((viewModel).initialized)) {
+                // nothing. Nor does an update still queued when playback stopped, so it cannot bring
+                // back the root that completion forgot.
+                if (!((viewModel).initialized) || !activity.playing) {
                     Log.i("j0", "Cannot updateLiveData, because animation did not started (yet?) by some reason");
                     return;
                 }
