@@ -29,7 +29,7 @@ public class MutableLiveData<T> {
     }
 
     /** Observes while the owner is started; the observer is dropped when the owner is destroyed. */
-    public void e(BaseActivity owner, Observer<? super T> observer) {
+    public void observe(BaseActivity owner, Observer<? super T> observer) {
         Binding binding = new Binding(observer);
         bindings.add(binding);
         owner.addLifecycleBinding(binding);

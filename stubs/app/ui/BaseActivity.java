@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
@@ -56,15 +56,15 @@ public class BaseActivity extends Activity {
         return supportActionBar;
     }
 
-    public x_2 o() {
-        return new x_2(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 
     /** Request codes are 0, 1, ... in call order, so a recreated activity that registers in the same order gets the same codes. */
-    public <I, O> ActivityResultRegistry$a<I> n(ResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         int requestCode = registrations.size();
         registrations.add(new Registration<>(contract, callback));
-        return new ActivityResultRegistry$a<>(this, contract, requestCode);
+        return new ActivityResultLauncher<>(this, contract, requestCode);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RecyclerView extends ScrollView {
     LinearLayoutManager layoutManager;
     boolean layoutFrozen;
     boolean pendingBuild;
-    n_2 touchHelper;
+    ItemTouchHelper touchHelper;
     // True while an event travels from this view down to the rows, so the rows' listener skips it.
     boolean routing;
     // True once the rows were sent a cancel for the current gesture.
@@ -64,7 +64,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Swaps the adapter; the two flags are ignored. */
-    public void h0(Adapter adapter, boolean compatibleWithPrevious, boolean removeAndRecycleViews) {
+    public void setAdapterInternal(Adapter adapter, boolean compatibleWithPrevious, boolean removeAndRecycleViews) {
         setAdapter(adapter);
     }
 
@@ -73,7 +73,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Binds every row again. */
-    public void Y(boolean ignored) {
+    public void processDataSetCompletelyChanged(boolean ignored) {
         for (int i = 0; i < holders.size(); i++) {
             adapter.onBindViewHolder(holders.get(i), i);
         }
@@ -195,7 +195,7 @@ public class RecyclerView extends ScrollView {
     /** Events reaching this view go to the touch helper first; while it drags or swipes, rows get a cancel. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        n_2 helper = touchHelper;
+        ItemTouchHelper helper = touchHelper;
         if (helper == null || layoutFrozen) {
             return super.dispatchTouchEvent(ev);
         }
@@ -232,7 +232,7 @@ public class RecyclerView extends ScrollView {
     final View.OnTouchListener rowTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent ev) {
-            n_2 helper = touchHelper;
+            ItemTouchHelper helper = touchHelper;
             if (routing || helper == null || layoutFrozen) {
                 return false;
             }
@@ -266,7 +266,7 @@ public class RecyclerView extends ScrollView {
         }
 
         /** The adapter position, or -1 once the row is gone. */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
@@ -286,7 +286,7 @@ public class RecyclerView extends ScrollView {
         }
 
         /** The item at from moved to to. */
-        public final void e(int from, int to) {
+        public final void notifyItemMoved(int from, int to) {
             changeNotifier.notifyItemMoved(from, to);
         }
     }

@@ -15,7 +15,7 @@ public final class ExerciseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         // A position of -1 is ignored.
         if (position != -1) {
             int playbackMode = PlaylistLoader.readIntPreferenceWithReset(activity.getApplicationContext(),

@@ -3,13 +3,14 @@ package app.controller;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.content.MarkdownRenderer;
 import ru.telrivik.vocalizzo.lite.R;
@@ -19,7 +20,7 @@ import ru.telrivik.vocalizzo.lite.R;
  * <p>
  * Use {@link InfoDialogFragment#newInstance} factory method to create a new instance.
  */
-public class InfoDialogFragment extends l_2
+public class InfoDialogFragment extends DialogFragment
 {
   public TextView messageView;
 
@@ -39,18 +40,12 @@ public class InfoDialogFragment extends l_2
    * The message is rendered in newInstance, so the view only shows the stored Spanned.
    */
   @Override
-  public final Dialog a0()
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    a0 = false;
-
     // Make the dialog itself not cancelable.
-    Dialog dialog = this.f0;
-    if (null != dialog)
-    {
-      dialog.setCancelable(false);
-    }
+    setCancelable(false);
 
-    LayoutInflater inflater = Q().getLayoutInflater();
+    LayoutInflater inflater = getActivity().getLayoutInflater();
     // The dialog supplies the parent, so the layout is inflated without a root.
     @SuppressLint("InflateParams")
     View view = inflater.inflate(R.layout.info_dialog, null);
@@ -59,10 +54,8 @@ public class InfoDialogFragment extends l_2
     // Needed for links in the rendered text to respond to taps.
     messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
-    X();
-
     // Build the dialog objects.
-    return new AlertDialog.Builder(i())
+    return new AlertDialog.Builder(requireContext())
       .setView(view)
       .setNegativeButton(R.string.dialog_button_close, DismissClickListener.DISMISS_INFO_DIALOG)
       .create();

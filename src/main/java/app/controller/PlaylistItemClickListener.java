@@ -28,7 +28,7 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
         // Parameters
 
         String playlistName = (String) this.playlistName;
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
 
         // Body
 

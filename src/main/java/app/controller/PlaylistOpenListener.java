@@ -8,7 +8,7 @@ import ru.telrivik.vocalizzo.gui.MainActivity;
 import ru.telrivik.vocalizzo.gui.PlaylistActivity;
 
 /**
- * Starts PlaylistActivity for the clicked row, putting holder.e() in the "playlist_index" extra.
+ * Starts PlaylistActivity for the clicked row, putting holder.getAdapterPosition() in the "playlist_index" extra.
  */
 public final class PlaylistOpenListener implements View.OnClickListener {
     public final MainActivity.PlaylistViewHolder holder;
@@ -20,7 +20,7 @@ public final class PlaylistOpenListener implements View.OnClickListener {
         if (holder.actions.activity.licensed) {
             Context context = view.getContext();
             Intent intent = new Intent(context, PlaylistActivity.class);
-            intent.putExtra("playlist_index", holder.e());
+            intent.putExtra("playlist_index", holder.getAdapterPosition());
             context.startActivity(intent);
         }
     }

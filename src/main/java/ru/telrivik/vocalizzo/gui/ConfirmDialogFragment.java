@@ -2,8 +2,9 @@ package ru.telrivik.vocalizzo.gui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.controller.DialogChoiceListener;
 
@@ -12,7 +13,7 @@ import ru.telrivik.vocalizzo.lite.R;
 /**
  * Confirmation dialog whose OK and Cancel buttons appear only for non-null callbacks.
  */
-public class ConfirmDialogFragment extends l_2 {
+public class ConfirmDialogFragment extends DialogFragment {
 
     // Called when the matching dialog button is chosen:
     public interface ConfirmCallback {
@@ -35,15 +36,9 @@ public class ConfirmDialogFragment extends l_2 {
     }
 
     @Override
-    public final Dialog a0() {
-        this.X();
-        a0 = false;
-        Dialog dialog = this.f0;
-        if (dialog != null) {
-            // Only a dialog that already exists is made non-cancelable here.
-            dialog.setCancelable(false);
-        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.i())
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setMessage(message);
         // With both callbacks null the dialog shows the message with no buttons.
         if (positiveCallback != null)

@@ -2,11 +2,12 @@ package ru.telrivik.vocalizzo.gui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.controller.ConfirmClickListener;
 import app.controller.DismissClickListener;
@@ -16,7 +17,7 @@ import ru.telrivik.vocalizzo.lite.R;
 /**
  * Dialog with a text field prefilled from text; OK goes to the confirm listener, Cancel dismisses.
  */
-public class InputTextDialogFragment extends l_2 {
+public class InputTextDialogFragment extends DialogFragment {
 
     public interface InputCallback {
         void onTextEntered(String text);
@@ -28,15 +29,14 @@ public class InputTextDialogFragment extends l_2 {
     public InputCallback callback;
 
     @Override
-    public final Dialog a0() {
-        LayoutInflater inflater = Q().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // No parent is passed because AlertDialog adds the view to its own container.
         View view = inflater.inflate(R.layout.input_text_dialog, null);
 
         this.editText = (EditText) view.findViewById(R.id.editText);
         this.editText.setText(text);
-        this.X();
-        return new AlertDialog.Builder(this.i())
+        return new AlertDialog.Builder(requireContext())
                 .setView(view)
                 .setMessage(message)
                 .setPositiveButton(R.string.dialog_button_ok, new ConfirmClickListener(this, 0))

@@ -20,12 +20,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.f1_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import licensing.LicenseCallback;
 import licensing.LicenseChecker;
@@ -118,7 +118,7 @@ public class MainActivity extends ThemedActivity
 				
 		//endregion
 		
-		viewModel = w_2.a(this).a(PlaylistsViewModel.class);
+		viewModel = new ViewModelProvider(this).get(PlaylistsViewModel.class);
 
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		
@@ -126,24 +126,24 @@ public class MainActivity extends ThemedActivity
 
 		recyclerView.setLayoutManager(layoutManager);
 
-		adapter = new PlaylistAdapter(o(), new MainActivityListener(this));   //giving to adapter main activity listener
+		adapter = new PlaylistAdapter(getSupportFragmentManager(), new MainActivityListener(this));   //giving to adapter main activity listener
 		
 		recyclerView.setLayoutFrozen(false);
-		recyclerView.h0(adapter, true, false);
-		recyclerView.Y(true);
+		recyclerView.setAdapterInternal(adapter, true, false);
+		recyclerView.processDataSetCompletelyChanged(true);
 		recyclerView.requestLayout();
 
 		// enable drag-n-drop feature on the list items
-		n_2.g cb = new PlaylistTouchCallback(adapter, recyclerView.getContext());
+		ItemTouchHelper.Callback cb = new PlaylistTouchCallback(adapter, recyclerView.getContext());
 
-		n_2 touchHelper = new n_2(cb);
-		touchHelper.i(recyclerView);
+		ItemTouchHelper touchHelper = new ItemTouchHelper(cb);
+		touchHelper.attachToRecyclerView(recyclerView);
 		
 		// Created only when missing, so an existing list in the view model is kept.
 		if (viewModel.playlists == null) {
 			viewModel.playlists = new MutableLiveData<>();
 		}
-		viewModel.playlists.e(this, new MainActivityListener(this));
+		viewModel.playlists.observe(this, new MainActivityListener(this));
 				
 		//this is for displaying the rate dialog after a number of launches or days
 		
@@ -313,7 +313,7 @@ public class MainActivity extends ThemedActivity
 				if ("2.4-68".equals(latest.first) && !"2.4-68".equals(shownVersion)) {
 					InfoDialogFragment.newInstance("**" + getResources().getString(R.string.app_name)
 						+ "** was updated to version " + latest.first + ". What's new:\n\n" + latest.second)
-						.show(o(), null);
+						.show(getSupportFragmentManager(), null);
 					String shownKey = getResources().getString(R.string.pref_whats_new_version_shown);
 					getSharedPreferences(androidx.preference.e_2.b(this), 0).edit().putString(shownKey, "2.4-68").apply();
 				}
@@ -369,14 +369,14 @@ public class MainActivity extends ThemedActivity
 	        InfoDialogFragment.newInstance(getString(R.string.about_message, getResources()
 			.getString(R.string.app_name),
 			String.format("%s-%d", "2.4", 68)))
-                .show(o(), null);
+                .show(getSupportFragmentManager(), null);
             return true;   
         }
         case R.id.actionPrivacyPolicy: {
             String message_ = PlaylistLoader.readAssetFile(getAssets(), "vocalizzo_privacy_policy.md");
 	
             InfoDialogFragment.newInstance(message_)
-                .show(o(), null);
+                .show(getSupportFragmentManager(), null);
             return true;
 
         }
@@ -398,7 +398,7 @@ public class MainActivity extends ThemedActivity
 		dialog.message = message;
 		dialog.callback = listener;
 		dialog.text = defaultName;
-		dialog.show(o(), null);
+		dialog.show(getSupportFragmentManager(), null);
 
 		return true;
 	}
@@ -489,7 +489,7 @@ public class MainActivity extends ThemedActivity
 	 * Drag to reorder and swipe to remove playlists. Both do nothing until the license check has
 	 * succeeded.
 	 */
-	public static final class PlaylistTouchCallback extends n_2.g
+	public static final class PlaylistTouchCallback extends ItemTouchHelper.Callback
 	{
 		public final PlaylistAdapter adapter;
 		public final Context context;
@@ -500,10 +500,10 @@ public class MainActivity extends ThemedActivity
 		}
 
 		@Override
-		public final boolean g(
+		public final boolean onMove(
 			RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-			int fromPos = source.e();
-			int toPos = target.e();
+			int fromPos = source.getAdapterPosition();
+			int toPos = target.getAdapterPosition();
 
 			Log.d("MainActivity", "onMove called, posFrom=" + fromPos + " posTo=" + toPos);
 
@@ -518,15 +518,15 @@ public class MainActivity extends ThemedActivity
 				// [A,B,C], from 0 to 2 gives [B,C,A].
 				Playlist playlist = playlists.playlists.remove(fromPos);
 				playlists.playlists.add(toPos, playlist);
-				adapter.e(fromPos, toPos);
+				adapter.notifyItemMoved(fromPos, toPos);
 				moved = true;
 			}
 			return moved;
 		}
 
 		@Override
-		public final void h(RecyclerView.ViewHolder viewHolder) {
-			final int pos = viewHolder.e();
+		public final void onSwiped(RecyclerView.ViewHolder viewHolder) {
+			final int pos = viewHolder.getAdapterPosition();
 
 			Log.d("MainActivity", "onSwiped called, pos=" + pos);
 
@@ -546,9 +546,9 @@ public class MainActivity extends ThemedActivity
 		}
 
 		@Override
-		public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			Log.d("MainActivity", "clearView called, pos=" + viewHolder.e());
-			super.a(recyclerView, viewHolder);
+		public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			Log.d("MainActivity", "clearView called, pos=" + viewHolder.getAdapterPosition());
+			super.clearView(recyclerView, viewHolder);
 			// Runs after every drag or swipe ends, so saveTask must be set before any gesture
 			// finishes.
 			adapter.saveTask.run();
@@ -560,12 +560,12 @@ public class MainActivity extends ThemedActivity
 	 * followed by adapter notifications.
 	 */
 	public static final class PlaylistAdapter extends RecyclerView.Adapter {
-		public final x_2 fragmentManager;
+		public final FragmentManager fragmentManager;
 		public PlaylistCatalog playlists;
 		public MainActivityListener actionListener;
 		public Runnable saveTask;
 		
-		 public PlaylistAdapter(x_2 fragmentManager, MainActivityListener actionListener) {
+		 public PlaylistAdapter(FragmentManager fragmentManager, MainActivityListener actionListener) {
 			super();
 			this.fragmentManager = fragmentManager;
 			this.actionListener = actionListener;
@@ -674,7 +674,7 @@ public class MainActivity extends ThemedActivity
 				// Display retry dialog to user.
 				ConfirmDialogFragment.newInstance(MainActivity.this.getString(R.string.license_check_retry),
 					new ExitCallback(this, 0),
-					new ExitCallback(this, 1)).show(MainActivity.this.o(), null);
+					new ExitCallback(this, 1)).show(MainActivity.this.getSupportFragmentManager(), null);
 				
 			}
 			// any other reason: the user doesn't have a valid license
@@ -689,7 +689,7 @@ public class MainActivity extends ThemedActivity
 				// The failure dialog has no negative action, so the only choice goes to the exit
 				// callback.
 				dialog.negativeCallback = null;
-				dialog.show(MainActivity.this.o(), null);
+				dialog.show(MainActivity.this.getSupportFragmentManager(), null);
 			}
 		}
 		

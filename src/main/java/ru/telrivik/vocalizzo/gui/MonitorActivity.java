@@ -11,7 +11,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.content.PlaylistLoader;
 import app.controller.CheckedChangeListener;
@@ -71,9 +71,9 @@ public class MonitorActivity extends ThemedActivity {
         NoteFormatter pitchFormatter = NotationSystems.getNotation(androidx.activity.b_2.e(PlaylistLoader.readIntPreferenceWithReset(this, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)));
         monitorView.setPitchFormatter(pitchFormatter);
 
-        viewModel = w_2.a(this).a(MonitorViewModel.class);
-        viewModel.pitchesLiveData.e(this, new MonitorPitchObserver(this, 0));
-        viewModel.touchedPitchLiveData.e(this, new MonitorPitchObserver(this, 1));
+        viewModel = new ViewModelProvider(this).get(MonitorViewModel.class);
+        viewModel.pitchesLiveData.observe(this, new MonitorPitchObserver(this, 0));
+        viewModel.touchedPitchLiveData.observe(this, new MonitorPitchObserver(this, 1));
 
 
         int pitchDetectorPref = PlaylistLoader.readIntPreferenceWithReset(this, R.string.pref_pitch_detector, R.string.pref_pitch_detector_default);

@@ -15,14 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.content.PlaylistLoader;
 import app.controller.DebugViewModel;
@@ -69,8 +70,8 @@ public class PlaylistActivity extends ThemedActivity {
 
     public int playlistIndex;
 
-    public ActivityResultRegistry$a trainingLauncher;
-    public ActivityResultRegistry$a selectExercisesLauncher;
+    public ActivityResultLauncher trainingLauncher;
+    public ActivityResultLauncher selectExercisesLauncher;
 
     /**
      * Writes the whole catalog as one JSON string under the pref_playlists key, replacing whatever
@@ -136,7 +137,7 @@ public class PlaylistActivity extends ThemedActivity {
             adLayout.setVisibility(View.VISIBLE);
         }
 
-        viewModel = w_2.a(this).a(DebugViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DebugViewModel.class);
 
         // The playlist index is taken from the intent extra, falling back to the index stored by
         // onStop (default 0). After recreation it is taken from the saved bundle instead.
@@ -166,10 +167,10 @@ public class PlaylistActivity extends ThemedActivity {
 
         // The adapter's playlistStore and onDragFinished are not set here. The list reads the
         // former in getItemCount, and the latter is run when a drag ends.
-        adapter = new ExerciseAdapter(o(), this);
+        adapter = new ExerciseAdapter(getSupportFragmentManager(), this);
         recyclerView.setAdapter(adapter);
         ExerciseTouchCallback callback = new ExerciseTouchCallback(adapter, recyclerView.getContext());
-        new n_2(callback).i(recyclerView);
+        new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
         // наблюдаем за индексом плейлиста во ViewModel
         if (viewModel.indexLiveData == null) {
@@ -177,12 +178,12 @@ public class PlaylistActivity extends ThemedActivity {
             // kept.
             viewModel.indexLiveData = new MutableLiveData<>();
         }
-        viewModel.indexLiveData.e(this, new PlaylistObserver(this, 0));
+        viewModel.indexLiveData.observe(this, new PlaylistObserver(this, 0));
 
-        trainingLauncher = (ActivityResultRegistry$a) n(new StartTrainingContract(),
+        trainingLauncher = registerForActivityResult(new StartTrainingContract(),
                 new PlaylistObserver(this,1));
 
-        selectExercisesLauncher = (ActivityResultRegistry$a) n(new StartSelectExercisesContract(),
+        selectExercisesLauncher = registerForActivityResult(new StartSelectExercisesContract(),
                 new PlaylistObserver(this, 2));
     }
 
@@ -252,7 +253,7 @@ public class PlaylistActivity extends ThemedActivity {
         savedState.autostartPlayback = autoStartPlayBack;
         savedState.finishAfterPlayback = finishAfterPlayback;
 
-        trainingLauncher.K(savedState);
+        trainingLauncher.launch(savedState);
     }
 
     public void onBuyVocalizzoFullAdClick(View view) {
@@ -269,7 +270,7 @@ public class PlaylistActivity extends ThemedActivity {
      * Drag and swipe handling for the playlist list. It mutates adapter.playlistStore.exercises
      * directly.
      */
-    public static final class ExerciseTouchCallback extends n_2.g {
+    public static final class ExerciseTouchCallback extends ItemTouchHelper.Callback {
 
         public final ExerciseAdapter adapter;
 
@@ -282,9 +283,9 @@ public class PlaylistActivity extends ThemedActivity {
 
         // вызывается, когда перетаскивание или смахивание элемента завершено
         @Override
-        public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            Log.d(TAG, "clearView called, pos=" + viewHolder.e());
-            super.a(recyclerView, viewHolder);
+        public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            Log.d(TAG, "clearView called, pos=" + viewHolder.getAdapterPosition());
+            super.clearView(recyclerView, viewHolder);
 
             // уведомляем о завершении перетаскивания
             adapter.onDragFinished.run();
@@ -292,11 +293,11 @@ public class PlaylistActivity extends ThemedActivity {
 
         // элемент перетащили на новую позицию
         @Override
-        public final boolean g(RecyclerView.ViewHolder source,
+        public final boolean onMove(RecyclerView.ViewHolder source,
                               RecyclerView.ViewHolder target) {
 
-            int from = source.e();
-            int to = target.e();
+            int from = source.getAdapterPosition();
+            int to = target.getAdapterPosition();
 
             Log.d(TAG, "onMove called, posFrom=" + from + " posTo=" + to);
 
@@ -304,18 +305,18 @@ public class PlaylistActivity extends ThemedActivity {
             // Example: moving from 1 to 3 in [A,B,C,D,E] gives [A,C,D,B,E].
             Exercise record = adapter.playlistStore.exercises.remove(from);
             adapter.playlistStore.exercises.add(to, record);
-            adapter.e(from, to);
+            adapter.notifyItemMoved(from, to);
 
             return true;
         }
 
         // элемент смахнули - спрашиваем подтверждение удаления
         @Override
-        public final void h(RecyclerView.ViewHolder viewHolder) {
+        public final void onSwiped(RecyclerView.ViewHolder viewHolder) {
 
            // The position is read when the swipe happens and handed to both dialog actions.
            // Nothing is removed until the dialog answers.
-           int pos = viewHolder.e();
+           int pos = viewHolder.getAdapterPosition();
 
             Log.d(TAG, "onSwiped called, pos=" + pos);
 
@@ -355,12 +356,12 @@ public class PlaylistActivity extends ThemedActivity {
      */
     public static final class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder> {
 
-        public final androidx.fragment.app.x_2 fragmentManager;
+        public final FragmentManager fragmentManager;
         public final PlaylistActivity activity;
         public Playlist playlistStore;
         public Runnable onDragFinished;
 
-        public ExerciseAdapter(androidx.fragment.app.x_2 fragmentManager, PlaylistActivity activity) {
+        public ExerciseAdapter(FragmentManager fragmentManager, PlaylistActivity activity) {
             this.fragmentManager = fragmentManager;
             this.activity = activity;
         }
@@ -446,7 +447,7 @@ public class PlaylistActivity extends ThemedActivity {
 
             savedState.exercisesJson = EnglishNotation.jsonMapper().toJson(allExercises.exercises);
             savedState.checkedExercises = checkedExercisesIds;
-            selectExercisesLauncher.K(savedState);
+            selectExercisesLauncher.launch(savedState);
 
             return true;
         }

@@ -7,8 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.controller.SettingsActionTask;
 import app.controller.ThemedActivity;
@@ -44,10 +45,10 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         setContentView(R.layout.settings_activity);
 
         // добавляем фрагмент настроек
-        x_2 fragmentManager = o();
-        f0_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.settings, settingsFragment);
-        transaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        transaction.replace(R.id.settings, settingsFragment);
+        transaction.commit();
 
         Toolbar s = findViewById(R.id.toolbar);
         setSupportActionBar(s);
@@ -95,6 +96,6 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         // The reset is not done directly. It goes through a confirmation dialog that carries the
         // action to run.
         ConfirmDialogFragment.newInstance(title, new SettingsActionTask(this, 2), androidx.activity.b_2.a)
-                .show(o(), null);
+                .show(getSupportFragmentManager(), null);
     }
 }

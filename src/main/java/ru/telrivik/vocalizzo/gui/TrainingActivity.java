@@ -23,7 +23,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mobileer.miditools.MusicKeyboardView;
 
@@ -228,22 +228,22 @@ public class TrainingActivity extends ThemedActivity {
         ));
         vocaliseView.setPitchFormatter(NotationSystems.getNotation(notationOption));
 
-        viewModel = w_2.a(this).a(TrainingViewModel.class);
-        viewModel.timingLive.e(this, new TrainingObserver(this, 6));
-        viewModel.segmentsLive.e(this, new TrainingObserver(this, 7));
-        viewModel.pitchQueueLive.e(this, new TrainingObserver(this, 8));
-        viewModel.noteStatsLive.e(this, new TrainingObserver(this, 9));
-        viewModel.noteNamesLive.e(this, new TrainingObserver(this, 10));
-        viewModel.durationLive.e(this, new TrainingObserver(this, 11));
-        viewModel.octaveLive.e(this, new TrainingObserver(this, 12));
-        viewModel.positionLive.e(this, new TrainingObserver(this, 13));
-        viewModel.minKeyLive.e(this, new TrainingObserver(this, 14));
-        viewModel.maxKeyLive.e(this, new TrainingObserver(this, 0));
-        viewModel.lowestLive.e(this, new TrainingObserver(this, 1));
-        viewModel.rangeLive.e(this, new TrainingObserver(this, 2));
-        viewModel.midpointLive.e(this, new TrainingObserver(this, 3));
-        viewModel.highlightLive.e(this, new TrainingObserver(this, 4));
-        viewModel.currentNoteLive.e(this, new TrainingObserver(this, 5));
+        viewModel = new ViewModelProvider(this).get(TrainingViewModel.class);
+        viewModel.timingLive.observe(this, new TrainingObserver(this, 6));
+        viewModel.segmentsLive.observe(this, new TrainingObserver(this, 7));
+        viewModel.pitchQueueLive.observe(this, new TrainingObserver(this, 8));
+        viewModel.noteStatsLive.observe(this, new TrainingObserver(this, 9));
+        viewModel.noteNamesLive.observe(this, new TrainingObserver(this, 10));
+        viewModel.durationLive.observe(this, new TrainingObserver(this, 11));
+        viewModel.octaveLive.observe(this, new TrainingObserver(this, 12));
+        viewModel.positionLive.observe(this, new TrainingObserver(this, 13));
+        viewModel.minKeyLive.observe(this, new TrainingObserver(this, 14));
+        viewModel.maxKeyLive.observe(this, new TrainingObserver(this, 0));
+        viewModel.lowestLive.observe(this, new TrainingObserver(this, 1));
+        viewModel.rangeLive.observe(this, new TrainingObserver(this, 2));
+        viewModel.midpointLive.observe(this, new TrainingObserver(this, 3));
+        viewModel.highlightLive.observe(this, new TrainingObserver(this, 4));
+        viewModel.currentNoteLive.observe(this, new TrainingObserver(this, 5));
 
         // Only looped sequences get a default root, and only when none was restored from saved
         // state.

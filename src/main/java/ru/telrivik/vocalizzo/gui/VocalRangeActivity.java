@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import audio.pitch.PitchRecorder;
 
@@ -77,7 +77,7 @@ public class VocalRangeActivity extends ThemedActivity {
 
         // Each field below is filled only when null, so a view model that already holds values
         // keeps them instead of re-reading preferences.
-        viewModel = w_2.a(this).a(VocalRangeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VocalRangeViewModel.class);
         // Listening to model changes:
         TextView textViewL = (TextView) findViewById(R.id.textViewL);
         if (viewModel.lowestPitch == null) {
@@ -86,7 +86,7 @@ public class VocalRangeActivity extends ThemedActivity {
                     R.integer.pref_vocal_range_lowest_midi_pitch_default);
             viewModel.lowestPitch.setValue(lowest);
         }
-        viewModel.lowestPitch.e(this, new PitchRangeObserver(this, textViewL, 0));
+        viewModel.lowestPitch.observe(this, new PitchRangeObserver(this, textViewL, 0));
         TextView textViewH = (TextView) findViewById(R.id.textViewH);
         if (viewModel.highestPitch == null) {
             viewModel.highestPitch = new MutableLiveData<>();
@@ -94,13 +94,13 @@ public class VocalRangeActivity extends ThemedActivity {
                     R.integer.pref_vocal_range_highest_midi_pitch_default);
             viewModel.highestPitch.setValue(highest);
         }
-        viewModel.highestPitch.e(this, new PitchRangeObserver(this, textViewH, 1));
+        viewModel.highestPitch.observe(this, new PitchRangeObserver(this, textViewH, 1));
         if (viewModel.voicePitch == null) {
             viewModel.voicePitch = new MutableLiveData<>();
             // No pitch is known until the detector reports one.
             viewModel.voicePitch.setValue((OptionalValue<Float>) OptionalValue.EMPTY);
         }
-        viewModel.voicePitch.e(this, new VocalRangePitchListener(this));
+        viewModel.voicePitch.observe(this, new VocalRangePitchListener(this));
 
         micToggle = (ToggleButton) findViewById(R.id.toggleButtonMic);
         micToggle.setOnCheckedChangeListener(new VoiceDrawCheckListener(this, 0));
@@ -112,7 +112,7 @@ public class VocalRangeActivity extends ThemedActivity {
                     R.string.pref_show_male_voice_types, R.bool.pref_show_male_voice_types_default);
             viewModel.showMaleVoiceTypes.setValue(showMale);
         }
-        viewModel.showMaleVoiceTypes.e(this, new VoiceTypeObserver(this, maleButton, femaleButton));
+        viewModel.showMaleVoiceTypes.observe(this, new VoiceTypeObserver(this, maleButton, femaleButton));
         maleButton.setOnCheckedChangeListener(new VoiceDrawCheckListener(this, 1));
         femaleButton.setOnCheckedChangeListener(new VoiceDrawCheckListener(this, 2));
         // Instantiate the microphone listener:

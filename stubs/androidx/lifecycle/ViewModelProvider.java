@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX ViewModelProvider (obfuscated w_2): finds or creates view models in the activity's store.
+// Stand-in for the AndroidX ViewModelProvider: finds or creates view models in the activity's store.
 package androidx.lifecycle;
 
 import android.app.Application;
@@ -7,20 +7,16 @@ import java.util.Map;
 
 import app.ui.BaseActivity;
 
-public final class w_2 {
+public final class ViewModelProvider {
 
     private final BaseActivity owner;
 
-    private w_2(BaseActivity owner) {
+    public ViewModelProvider(BaseActivity owner) {
         this.owner = owner;
     }
 
-    public static w_2 a(BaseActivity owner) {
-        return new w_2(owner);
-    }
-
     /** The cached instance for this class name, or a new one stored for next time. */
-    public <T extends ViewModel> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T get(Class<T> modelClass) {
         Map<String, ViewModel> store = owner.getViewModelStore();
         String key = modelClass.getName();
         ViewModel cached = store.get(key);

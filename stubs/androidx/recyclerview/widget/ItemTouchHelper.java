@@ -7,16 +7,16 @@ import android.view.ViewConfiguration;
 
 /**
  * Every row may be swiped (either way) and dragged. A sideways move past the touch slop before the
- * long-press timeout is a swipe; released past half the row width it calls h(holder). A long press
+ * long-press timeout is a swipe; released past half the row width it calls onSwiped(holder). A long press
  * (by the clock or by the events' times) starts a drag; each time the dragged row passes half of a
- * neighbour, g(dragged, neighbour) is called. Every swipe or drag ends with a(recyclerView, holder).
+ * neighbour, onMove(dragged, neighbour) is called. Every swipe or drag ends with clearView(recyclerView, holder).
  * A vertical move before the long press is left to the list's scrolling.
  */
-public class n_2 {
+public class ItemTouchHelper {
 
     static final int IDLE = 0, PENDING = 1, SWIPE = 2, DRAG = 3, IGNORE = 4;
 
-    final g callback;
+    final Callback callback;
     RecyclerView recyclerView;
 
     int state = IDLE;
@@ -35,12 +35,12 @@ public class n_2 {
         }
     };
 
-    public n_2(g callback) {
+    public ItemTouchHelper(Callback callback) {
         this.callback = callback;
     }
 
     /** Attaches to the list (null detaches). */
-    public void i(RecyclerView recyclerView) {
+    public void attachToRecyclerView(RecyclerView recyclerView) {
         if (this.recyclerView == recyclerView) {
             return;
         }
@@ -117,7 +117,7 @@ public class n_2 {
             active.restingElevation = view.getElevation();
         }
         view.setElevation(active.restingElevation + 8f * view.getResources().getDisplayMetrics().density);
-        dragStartTop = recyclerView.rowTop(Math.max(active.e(), 0));
+        dragStartTop = recyclerView.rowTop(Math.max(active.getAdapterPosition(), 0));
         recyclerView.requestDisallowInterceptTouchEvent(true);
     }
 
@@ -126,7 +126,7 @@ public class n_2 {
         RecyclerView rv = recyclerView;
         float height = active.itemView.getHeight();
         while (true) {
-            int index = active.e();
+            int index = active.getAdapterPosition();
             if (index < 0) {
                 return;  // the row was removed meanwhile
             }
@@ -138,12 +138,12 @@ public class n_2 {
                 target = rv.holders.get(index - 1);
             }
             // Stop when no neighbour is passed, when the move is refused, or when it was not made.
-            if (target == null || !callback.g(active, target) || active.e() == index) {
+            if (target == null || !callback.onMove(active, target) || active.getAdapterPosition() == index) {
                 break;
             }
         }
-        if (active.e() >= 0) {
-            active.itemView.setTranslationY(top - rv.rowTop(active.e()));
+        if (active.getAdapterPosition() >= 0) {
+            active.itemView.setTranslationY(top - rv.rowTop(active.getAdapterPosition()));
         }
     }
 
@@ -158,26 +158,26 @@ public class n_2 {
         active = null;
         if (owned) {
             if (swiped) {
-                callback.h(holder);
+                callback.onSwiped(holder);
             }
-            callback.a(recyclerView, holder);
+            callback.clearView(recyclerView, holder);
         }
         return owned;
     }
 
-    public static abstract class g {
+    public static abstract class Callback {
 
-        public g() {
+        public Callback() {
         }
 
         /** The dragged row passed target; returns whether the item was moved there. */
-        public abstract boolean g(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
+        public abstract boolean onMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
 
         /** The row was swiped away. */
-        public abstract void h(RecyclerView.ViewHolder viewHolder);
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder);
 
         /** A swipe or drag ended: the row goes back to rest. */
-        public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             View view = viewHolder.itemView;
             view.setTranslationX(0f);
             view.setTranslationY(0f);
