@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX AppCompat AlertController; only its parameter holder (obfuscated AlertParams b_2) is used.
+// Stand-in for the AndroidX AppCompat AlertController; only its parameter holder, AlertParams, is used.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -10,27 +10,22 @@ public final class AlertController {
     }
 
     /** The texts and listeners of an alert dialog, filled in before it is built. */
-    public static class b_2 {
-        public final Context a;
-        /** Title. */
-        public CharSequence d;
-        /** Message. */
-        public CharSequence f;
-        /** Positive button text and listener. */
-        public CharSequence g;
-        public DialogInterface.OnClickListener h;
-        /** Negative button text and listener. */
-        public CharSequence i;
-        public DialogInterface.OnClickListener j;
-        /** Neutral button text and listener. */
-        public CharSequence k;
-        public DialogInterface.OnClickListener l;
-        public boolean m = true;
-        public DialogInterface.OnCancelListener n;
-        public DialogInterface.OnDismissListener o;
+    public static class AlertParams {
+        public final Context mContext;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public CharSequence mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public CharSequence mNegativeButtonText;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
+        public CharSequence mNeutralButtonText;
+        public DialogInterface.OnClickListener mNeutralButtonListener;
+        public boolean mCancelable = true;
+        public DialogInterface.OnCancelListener mOnCancelListener;
+        public DialogInterface.OnDismissListener mOnDismissListener;
 
-        public b_2(Context context) {
-            this.a = context;
+        public AlertParams(Context context) {
+            this.mContext = context;
         }
     }
 }

@@ -153,7 +153,7 @@ public final class PlaylistLoader {
    * i is the key's string resource and i2 is an integer resource used as the default.
    */
   public static int readIntPreference(Context context, int i, int i2) {
-   return context.getSharedPreferences(androidx.preference.e_2.b(context), 0).getInt(context.getResources().getString(i), context.getResources().getInteger(i2));
+   return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getInt(context.getResources().getString(i), context.getResources().getInteger(i2));
   }
 
 
@@ -194,7 +194,7 @@ public final class PlaylistLoader {
    * The default comes from a boolean resource.
    */
   public static boolean readBooleanPreference(Context context, int i, int i2) {
-    return context.getSharedPreferences(androidx.preference.e_2.b(context), 0)
+    return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
         .getBoolean(context.getResources().getString(i), context.getResources().getBoolean(i2));
   }
 
@@ -203,7 +203,7 @@ public final class PlaylistLoader {
    * default. The default resource must itself parse, or NumberFormatException escapes.
    */
   public static int readIntPreferenceWithReset(Context context, int i, int i2) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.b(context), 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
     String string = context.getResources().getString(i);
     String string2 = context.getResources().getString(i2);
     try {
@@ -223,7 +223,7 @@ public final class PlaylistLoader {
    * both the value and the key.
    */
   public static int readIntPreferenceOrThrow(Context context, int i, int i2) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.b(context), 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
     String string = context.getResources().getString(i);
     String defaultString = sharedPreferences.getString(string, context.getResources().getString(i2));
     try {

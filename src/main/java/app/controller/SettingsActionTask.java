@@ -37,7 +37,7 @@ public final class SettingsActionTask implements ConfirmDialogFragment.ConfirmCa
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().apply();
                 activity.getSharedPreferences("USER_SAVED_TEMPO_BPM", 0).edit().clear().apply();
                 SettingsActivity.SettingsFragment settings = activity.settingsFragment;
-                settings.Z(settings.currentKey);
+                settings.onCreatePreferences(null, settings.currentKey);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -230,7 +231,7 @@ public class MainActivity extends ThemedActivity
 		
 
 		if (showRateDialog) {
-			androidx.appcompat.app.d_2.a_2 adb = new androidx.appcompat.app.d_2.a_2(this);
+			androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(this);
 
 			Reference dialogRef = RateThisApp.dialogRef;
 			// The weak reference lets a closed dialog be collected. A dialog that is still alive
@@ -244,27 +245,27 @@ public class MainActivity extends ThemedActivity
 				int rateId = (options.okId != 0) ? options.okId : R.string.rta_dialog_ok;
 
 				// texts and listeners are written straight into the alert parameters
-				AlertController.b_2 params = adb.a;
-				params.d = params.a.getText(titleId);
-				params.f = params.a.getText(messageId);
-				params.m = true;
+				AlertController.AlertParams params = adb.P;
+				params.mTitle = params.mContext.getText(titleId);
+				params.mMessage = params.mContext.getText(messageId);
+				params.mCancelable = true;
 
 				PositiveListener positiveListener = new PositiveListener(this);
-				params.g = params.a.getText(rateId);
-				params.h = positiveListener;
+				params.mPositiveButtonText = params.mContext.getText(rateId);
+				params.mPositiveButtonListener = positiveListener;
 
 				NeutralListener neutralListener = new NeutralListener(this);
-				params.k = params.a.getText(cancelId);
-				params.l = neutralListener;
+				params.mNeutralButtonText = params.mContext.getText(cancelId);
+				params.mNeutralButtonListener = neutralListener;
 
 				NegativeListener negativeListener = new NegativeListener(this);
-				params.i = params.a.getText(noId);
-				params.j = negativeListener;
+				params.mNegativeButtonText = params.mContext.getText(noId);
+				params.mNegativeButtonListener = negativeListener;
 
-				params.n = new CancelListener(this);
-				params.o = new DismissListener();
+				params.mOnCancelListener = new CancelListener(this);
+				params.mOnDismissListener = new DismissListener();
 
-				Dialog dialog = adb.a();
+				Dialog dialog = adb.create();
 				
 				dialog.show();
 				RateThisApp.dialogRef = new WeakReference<>(dialog);
@@ -305,7 +306,7 @@ public class MainActivity extends ThemedActivity
 			Iterator<Map.Entry<String, TextPair>> iterator = notesByVersion.entrySet().iterator();
 			if (iterator.hasNext()) {
 				TextPair latest = iterator.next().getValue();  //first section of the release notes
-				String shownVersion = getSharedPreferences(androidx.preference.e_2.b(this), 0)
+				String shownVersion = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
 					.getString(getResources().getString(R.string.pref_whats_new_version_shown),
 					getResources().getString(R.string.pref_whats_new_version_shown_default));
 				// Shown only when the top section is this exact build and it has not been recorded
@@ -315,7 +316,7 @@ public class MainActivity extends ThemedActivity
 						+ "** was updated to version " + latest.first + ". What's new:\n\n" + latest.second)
 						.show(getSupportFragmentManager(), null);
 					String shownKey = getResources().getString(R.string.pref_whats_new_version_shown);
-					getSharedPreferences(androidx.preference.e_2.b(this), 0).edit().putString(shownKey, "2.4-68").apply();
+					getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0).edit().putString(shownKey, "2.4-68").apply();
 				}
 			}
 	   

@@ -92,7 +92,7 @@ public class PlaylistActivity extends ThemedActivity {
         adLayout.setVisibility(View.GONE);
 
         String preferenceKey = getResources().getString(R.string.pref_hide_vocalizzo_full_ad);
-        SharedPreferences prefs = getSharedPreferences(androidx.preference.e_2.b(this), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         prefs.edit()
             .putBoolean(preferenceKey, true)
             .apply();
@@ -119,7 +119,7 @@ public class PlaylistActivity extends ThemedActivity {
         if (PlaylistLoader.readBooleanPreference(this, R.string.pref_hide_vocalizzo_full_ad, R.bool.pref_hide_vocalizzo_full_ad_default)) {
             int adShownCount = PlaylistLoader.readIntPreference(this, R.string.pref_hide_vocalizzo_full_ad_count, R.integer.pref_hide_vocalizzo_full_ad_count_default);
             String adShownCountPreferenceKey = getString(R.string.pref_hide_vocalizzo_full_ad_count);
-            SharedPreferences prefs = getSharedPreferences(androidx.preference.e_2.b(this), MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
             if (adShownCount <= 10) {
                 prefs.edit()
                     .putInt(adShownCountPreferenceKey, adShownCount + 1)

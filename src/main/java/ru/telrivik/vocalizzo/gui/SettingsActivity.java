@@ -27,13 +27,13 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
 
     public SettingsFragment settingsFragment = new SettingsFragment();
 
-    public static class SettingsFragment extends androidx.preference.b_2 {
+    public static class SettingsFragment extends androidx.preference.PreferenceFragmentCompat {
         public String currentKey;
 
         @Override
-        public final void Z(String rKey) {
-            a0(R.xml.preferences, rKey);
-            // currentKey records the last rKey passed in, after a0 has been called with it.
+        public final void onCreatePreferences(Bundle savedInstanceState, String rKey) {
+            setPreferencesFromResource(R.xml.preferences, rKey);
+            // currentKey records the last rKey passed in, after setPreferencesFromResource has been called with it.
             currentKey = rKey;
         }
     }
