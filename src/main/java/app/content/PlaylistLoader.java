@@ -123,13 +123,13 @@ public final class PlaylistLoader {
       // exercise with the same id replaces the built-in one.
       Exercise put = exerciseMap.put(jExercise2.id, Exercise.fromJson(jExercise2));
       if (put != null) {
-        Log.e("e", androidx.activity.b_2.m("Duplicate built-in Exercise id, ").append(put.id).toString());
+        Log.e("e", new StringBuilder("Duplicate built-in Exercise id, ").append(put.id).toString());
       }
     }
     for (JExercise jExercise3 : playlists.customExercises) {
       Exercise put2 = exerciseMap.put(jExercise3.id, Exercise.fromJson(jExercise3));
       if (put2 != null) {
-        Log.e("e", androidx.activity.b_2.m("Duplicate custom Exercise id, ").append(put2.id).toString());
+        Log.e("e", new StringBuilder("Duplicate custom Exercise id, ").append(put2.id).toString());
       }
     }
     ArrayList<Playlist> arrayList2 = new ArrayList<>();
@@ -139,7 +139,7 @@ public final class PlaylistLoader {
       for (JExerciseRef ref : jPlaylist2.exerciseRefs) {
         Exercise exercise = exerciseMap.get(ref.id);
         if (exercise == null) {
-          Log.e("c", androidx.activity.b_2.m("Exercise object id=").append(ref.id).append(" not found").toString());
+          Log.e("c", new StringBuilder("Exercise object id=").append(ref.id).append(" not found").toString());
         }
         arrayList3.add(exercise);
       }
@@ -167,7 +167,7 @@ public final class PlaylistLoader {
     try {
       return readAssetText(assetManager, str);
     } catch (IOException e) {
-      throw new AppException(androidx.activity.b_2.k("Could not read json asset ", str), e);
+      throw new AppException("Could not read json asset " + str, e);
     }
   }
 

@@ -32,7 +32,7 @@ public final class EnglishNotation implements NoteFormatter {
 
     @Override
     public String formatNote(MidiPitch pitch, Resources resources) {
-        return "CDEFGAB".charAt(pitch.note - 1) + androidx.activity.b_2.g(pitch.accidental) + (pitch.octave - 2);
+        return "CDEFGAB".charAt(pitch.note - 1) + NoteFormatter.accidentalSign(pitch.accidental) + (pitch.octave - 2);
     }
 
     public static Gson jsonMapper() {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.util.Log;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.t0_2;
+import androidx.appcompat.widget.SuggestionsAdapter;
 
 import java.util.Objects;
 
@@ -17,16 +17,16 @@ public final class SuggestionFilter extends Filter {
 
   @Override
   public final Filter.FilterResults performFiltering(CharSequence charSequence) {
-    // The host must be both a t0_2 and a BaseCursorAdapter, or the casts in this class throw
+    // The host must be both a SuggestionsAdapter and a BaseCursorAdapter, or the casts in this class throw
     // ClassCastException.
-    t0_2 adapter = (t0_2) host;
+    SuggestionsAdapter adapter = (SuggestionsAdapter) host;
     Objects.requireNonNull(adapter);
     String query = charSequence == null ? "" : charSequence.toString();
     Cursor cursor;
     // Query only while the view is visible and attached to a visible window
-    if (adapter.m.getVisibility() == 0 && adapter.m.getWindowVisibility() == 0) {
+    if (adapter.mSearchView.getVisibility() == 0 && adapter.mSearchView.getWindowVisibility() == 0) {
       try {
-        cursor = adapter.h(adapter.n, query);
+        cursor = adapter.getSearchManagerSuggestions(adapter.mSearchable, query);
         if (cursor != null) {
           // getCount runs inside the try, so a failing query is logged below instead of escaping
           // the filter.
@@ -61,13 +61,13 @@ public final class SuggestionFilter extends Filter {
     // A null result or the same cursor leaves the adapter untouched, so an empty or failed query
     // keeps the previous suggestions.
     if (obj != null && obj != currentCursor) {
-      ((t0_2) current).c((Cursor) obj);
+      ((SuggestionsAdapter) current).changeCursor((Cursor) obj);
     }
   }
 
   @Override
   public final CharSequence convertResultToString(Object obj) {
-    return ((t0_2) host).d((Cursor) obj);
+    return ((SuggestionsAdapter) host).convertToString((Cursor) obj);
   }
 
   public SuggestionFilter(Host host) {

@@ -2,19 +2,19 @@ package app.threading;
 
 import android.os.Looper;
 
-import androidx.activity.result.c;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.Objects;
 
-public final class MainThreadHelper extends c {
+public final class MainThreadHelper extends TaskExecutor {
 
   public static volatile MainThreadHelper instance;
 
   /**
    * Only the identity of the current thread is checked; nothing is posted to the executor.
    */
-  public final boolean isAtFront() {
-    Objects.requireNonNull(filterHolder);
+  public final boolean isMainThread() {
+    Objects.requireNonNull(defaultTaskExecutor);
     return Looper.getMainLooper().getThread() == Thread.currentThread();
   }
 
@@ -37,13 +37,13 @@ public final class MainThreadHelper extends c {
   }
 
   public MainThreadHelper() {
-    MainThreadExecutor executor = new MainThreadExecutor();
+    DefaultTaskExecutor executor = new DefaultTaskExecutor();
     // Both fields refer to the same executor.
-    filterHolder = executor;
-    filter = filterHolder;
+    defaultTaskExecutor = executor;
+    delegate = defaultTaskExecutor;
   }
 
-  public MainThreadExecutor filter;
-  public MainThreadExecutor filterHolder;
+  public DefaultTaskExecutor delegate;
+  public DefaultTaskExecutor defaultTaskExecutor;
 
 }

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import ru.telrivik.vocalizzo.lite.R;
 
@@ -15,7 +15,7 @@ import app.overlay.ThemeOverlayWrapper;
 import app.resources.ResourceColors;
 import app.styling.ThemeAttributes;
 
-public final class MaterialCheckBox extends g {
+public final class MaterialCheckBox extends AppCompatCheckBox {
 
   /**
    * The order must match the colour indices in getMaterialThemeColorsTintList. ColorStateList

@@ -49,7 +49,7 @@ public final class PitchRecorder implements PitchRunner
                 AudioFormat.ENCODING_PCM_16BIT);
         if (recBufferSize / 2 > minBufferSize)
         {
-            throw new IllegalArgumentException(androidx.activity.b_2.m("Buffer size too small should be at least ")
+            throw new IllegalArgumentException(new StringBuilder("Buffer size too small should be at least ")
                     .append(recBufferSize * 2).toString());
         }
         // AudioRecord wants bytes, so the sample count is doubled.
@@ -65,7 +65,7 @@ public final class PitchRecorder implements PitchRunner
         PitchProcessor processor = new PitchProcessor(samplingRate,
                 minBufferSize, pitchDetectionHandler);
         dispatcher.audioProcessors.add(processor);
-        AudioDispatcher.LOG.fine(androidx.activity.b_2.m("Added an audioprocessor to the list of processors: ")
+        AudioDispatcher.LOG.fine(new StringBuilder("Added an audioprocessor to the list of processors: ")
                 .append(processor.toString()).toString());
         // Stored before the thread starts so stop() can reach it.
         this.dispatcher = dispatcher;

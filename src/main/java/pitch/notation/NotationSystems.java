@@ -23,8 +23,8 @@ public final class NotationSystems
             case 3:
                 return solfegeNotation;
             default:
-                throw new AssertionError(androidx.activity.b_2.m("Bad pitch notation system value, ")
-                        .append(androidx.activity.b_2.s(value)).toString());
+                throw new AssertionError(new StringBuilder("Bad pitch notation system value, ")
+                        .append(value).toString());
         }
     }
 }

@@ -10,4 +10,18 @@ import music.pitch.MidiPitch;
 public interface NoteFormatter
 {
     String formatNote(MidiPitch pitch, Resources resources);
+
+    /** The accidental code 1 (none) or 2 (sharp) as text. */
+    static String accidentalSign(int accidental)
+    {
+        switch (accidental)
+        {
+            case 1:
+                return "";
+            case 2:
+                return "\u266f";
+            default:
+                throw new IllegalArgumentException("Bad accidental code " + accidental);
+        }
+    }
 }

@@ -40,7 +40,7 @@ public final class SolfegeNotation implements NoteFormatter, ObjectProvider
     {
         final int noteNameId;
         // Values up to 2 take the upper-case name ids, higher values the lower-case ones.
-        if (androidx.activity.b_2.f(pitch.octave) <= 2)
+        if (pitch.octave - 2 <= 2)
         {
             // ordinal must give 0..6, one per note name.
             noteNameId = upperSolfegeIds[IndexHelper.ordinal(pitch.note)];
@@ -49,11 +49,11 @@ public final class SolfegeNotation implements NoteFormatter, ObjectProvider
         {
             noteNameId = lowerSolfegeIds[IndexHelper.ordinal(pitch.note)];
         }
-        final String octave = octaveMarks[androidx.activity.b_2.f(pitch.octave)];
+        final String octave = octaveMarks[pitch.octave - 2];
 
-        return androidx.activity.b_2.l(resources.getString(noteNameId),
-                androidx.activity.b_2.g(pitch.accidental),
-                octave);
+        return resources.getString(noteNameId)
+                + NoteFormatter.accidentalSign(pitch.accidental)
+                + octave;
     }
 
     @Override

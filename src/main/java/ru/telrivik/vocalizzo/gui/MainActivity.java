@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.VectorEnabledTintResources;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -98,7 +98,7 @@ public class MainActivity extends ThemedActivity
 		setContentView(R.layout.main_activity);  //main menu view
 
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-			f1_2.b = true;  // compat switch needed on API 21 and older
+			VectorEnabledTintResources.sCompatVectorFromResourcesEnabled = true;  // compat switch needed on API 21 and older
 		}
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

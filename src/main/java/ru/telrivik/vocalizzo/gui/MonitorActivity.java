@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.content.PlaylistLoader;
+import app.util.IndexHelper;
 import app.controller.CheckedChangeListener;
 import app.controller.MonitorPitchObserver;
 import app.controller.MonitorViewModel;
@@ -68,7 +69,7 @@ public class MonitorActivity extends ThemedActivity {
 
         monitorView = findViewById(R.id.monitorView);
 
-        NoteFormatter pitchFormatter = NotationSystems.getNotation(androidx.activity.b_2.e(PlaylistLoader.readIntPreferenceWithReset(this, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)));
+        NoteFormatter pitchFormatter = NotationSystems.getNotation(IndexHelper.values(3)[PlaylistLoader.readIntPreferenceWithReset(this, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)]);
         monitorView.setPitchFormatter(pitchFormatter);
 
         viewModel = new ViewModelProvider(this).get(MonitorViewModel.class);

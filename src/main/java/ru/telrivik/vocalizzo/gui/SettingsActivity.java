@@ -95,7 +95,7 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         String title = getString(R.string.dialog_msg_confirm_reset_all_settings);
         // The reset is not done directly. It goes through a confirmation dialog that carries the
         // action to run.
-        ConfirmDialogFragment.newInstance(title, new SettingsActionTask(this, 2), androidx.activity.b_2.a)
+        ConfirmDialogFragment.newInstance(title, new SettingsActionTask(this, 2), () -> { })
                 .show(getSupportFragmentManager(), null);
     }
 }

@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.mobileer.miditools.MusicKeyboardView;
 
 import app.helper.EnglishNotation;
+import app.util.IndexHelper;
 
 import app.controller.CheckedChangeListener;
 import app.controller.ConfirmClickListener;
@@ -221,11 +222,11 @@ public class TrainingActivity extends ThemedActivity {
         // sequence and midiFile.
         prepareExercise(midi, tempoBpm, exercise.startPosition);
 
-        int notationOption = androidx.activity.b_2.e(readIntPreferenceWithReset(
+        int notationOption = IndexHelper.values(3)[readIntPreferenceWithReset(
                 this
                 , R.string.pref_pitch_notation
                 , R.string.pref_pitch_notation_default
-        ));
+        )];
         vocaliseView.setPitchFormatter(NotationSystems.getNotation(notationOption));
 
         viewModel = new ViewModelProvider(this).get(TrainingViewModel.class);
@@ -253,12 +254,12 @@ public class TrainingActivity extends ThemedActivity {
         }
         viewModel.setup(sequence, currentRoot, lowRange, highRange);
 
-        final MusicKeyboardView.a_2 musicKeyboardListener = new MusicKeyboardView.a_2() {
+        final MusicKeyboardView.MusicKeyListener musicKeyboardListener = new MusicKeyboardView.MusicKeyListener() {
             private long uptime = SystemClock.uptimeMillis();
-            @Override public final void a() {
+            @Override public final void onKeyUp() {
             }
 
-            @Override public final void b(int key) {
+            @Override public final void onKeyDown(int key) {
                 long curUptimeMillis = SystemClock.uptimeMillis();
                 long timeDiff = curUptimeMillis - uptime;
                 uptime = curUptimeMillis;
@@ -297,7 +298,7 @@ public class TrainingActivity extends ThemedActivity {
                 );
             }
         };
-        keyboard.B.add(musicKeyboardListener);
+        keyboard.mListeners.add(musicKeyboardListener);
 
         TimingInfo.fromMidiFile(midi);
 

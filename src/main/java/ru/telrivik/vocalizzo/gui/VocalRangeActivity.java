@@ -18,6 +18,7 @@ import audio.pitch.PitchRecorder;
 
 import app.content.OptionalValue;
 import app.content.PlaylistLoader;
+import app.util.IndexHelper;
 
 import app.controller.PitchRangeObserver;
 import app.controller.ThemedActivity;
@@ -71,8 +72,8 @@ public class VocalRangeActivity extends ThemedActivity {
         rangeView.setMaxMidiPitch(maxMidiPitch);
         rangeView.setMinMidiPitch(minMidiPitch);
         // Pitch notation:
-        pitchFormatter = NotationSystems.getNotation(androidx.activity.b_2.e(PlaylistLoader.readIntPreferenceWithReset(this,
-                R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)));
+        pitchFormatter = NotationSystems.getNotation(IndexHelper.values(3)[PlaylistLoader.readIntPreferenceWithReset(this,
+                R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)]);
         rangeView.setPitchFormatter(pitchFormatter);
 
         // Each field below is filled only when null, so a view model that already holds values

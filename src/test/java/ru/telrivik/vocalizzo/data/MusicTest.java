@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.content.PlaylistLoader;
 import app.error.AppException;
+import app.util.IndexHelper;
 import midi.MidiFile;
 import midi.MidiTrack;
 import midi.event.MidiEvent;
@@ -167,8 +168,8 @@ public class MusicTest {
         String[] naturalE2 = {"", "E2", "Mi"};
         for (int pref = 0; pref < 3; pref++) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, String.valueOf(pref)).commit();
-            pitch.notation.NoteFormatter notation = NotationSystems.getNotation(androidx.activity.b_2.e(
-                    PlaylistLoader.readIntPreferenceWithReset(app, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)));
+            pitch.notation.NoteFormatter notation = NotationSystems.getNotation(IndexHelper.values(3)[
+                    PlaylistLoader.readIntPreferenceWithReset(app, R.string.pref_pitch_notation, R.string.pref_pitch_notation_default)]);
             assertEquals(sharpC4[pref], notation.formatNote(new MidiPitch(61), resources));
             assertEquals(naturalE2[pref], notation.formatNote(new MidiPitch(3, 4), resources));
         }

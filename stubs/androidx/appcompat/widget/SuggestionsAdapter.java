@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX appcompat SuggestionsAdapter (obfuscated name t0_2): search suggestions from a searchable's provider.
+// Stand-in for the AndroidX appcompat SuggestionsAdapter: search suggestions from a searchable's provider.
 package androidx.appcompat.widget;
 
 import android.app.SearchManager;
@@ -14,20 +14,20 @@ import android.widget.SearchView;
 import app.search.BaseCursorAdapter;
 import app.search.SuggestionFilter;
 
-public class t0_2 extends BaseCursorAdapter implements SuggestionFilter.Host {
+public class SuggestionsAdapter extends BaseCursorAdapter implements SuggestionFilter.Host {
 
-    public Context context;
+    public Context mContext;
     /** The search view the suggestions belong to. */
-    public SearchView m;
+    public SearchView mSearchView;
     /** Where the suggestions come from. */
-    public SearchableInfo n;
+    public SearchableInfo mSearchable;
 
     /**
      * Queries the searchable's suggestion provider, content://authority/[path/]search_suggest_query,
      * passing the query as a selection argument or as the last path segment. Null without a
      * searchable or an authority.
      */
-    public Cursor h(SearchableInfo searchable, String query) {
+    public Cursor getSearchManagerSuggestions(SearchableInfo searchable, String query) {
         if (searchable == null || searchable.getSuggestAuthority() == null) {
             return null;
         }
@@ -47,11 +47,11 @@ public class t0_2 extends BaseCursorAdapter implements SuggestionFilter.Host {
         } else {
             uriBuilder.appendPath(query);
         }
-        return context.getContentResolver().query(uriBuilder.build(), null, selection, selectionArgs, null);
+        return mContext.getContentResolver().query(uriBuilder.build(), null, selection, selectionArgs, null);
     }
 
     /** Swaps in a new cursor and closes the old one. */
-    public void c(Cursor newCursor) {
+    public void changeCursor(Cursor newCursor) {
         if (newCursor == cursor) {
             return;
         }
@@ -68,7 +68,7 @@ public class t0_2 extends BaseCursorAdapter implements SuggestionFilter.Host {
     }
 
     /** The text a suggestion puts in the search box: its query column, else its first text line. */
-    public CharSequence d(Cursor row) {
+    public CharSequence convertToString(Cursor row) {
         if (row == null) {
             return null;
         }

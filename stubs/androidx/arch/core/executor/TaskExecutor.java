@@ -1,18 +1,18 @@
-// Stand-in for the AndroidX arch-core task-executor base (obfuscated name c): gives its subclass a main-thread Executor.
-package androidx.activity.result;
+// Stand-in for the AndroidX arch-core TaskExecutor: gives its subclass a main-thread Executor.
+package androidx.arch.core.executor;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public abstract class c {
+public abstract class TaskExecutor {
 
-    public c() {
+    public TaskExecutor() {
     }
 
     /** Runs each task on the main thread, in the order given. */
-    public static class MainThreadExecutor implements Executor {
+    public static class DefaultTaskExecutor implements Executor {
 
         public final Handler handler = new Handler(Looper.getMainLooper());
 
