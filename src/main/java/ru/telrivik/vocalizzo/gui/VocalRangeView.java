@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.e0_2;
+import kotlin.Triple;
 
 import music.pitch.MidiPitch;
 
@@ -18,7 +18,7 @@ import ru.telrivik.vocalizzo.lite.R;
 
 import util.CollectionUtils;
 
-import voice.AudioRecordSource;
+import voice.VoiceTypes;
 
 /**
  * Draws the voice-type bars, the user's range bar in the extra rightmost slot, the live pitch
@@ -35,7 +35,7 @@ public class VocalRangeView extends View {
     public float barWidth, barSpacing;
     public final Paint gridPaint, octavePaint, cPaint, labelPaint, voicePitchPaint, rangePaint, barPaint, textPaint, yourRangeTextPaint;
     public NoteFormatter pitchFormatter = new CollectionUtils();
-    public AudioRecordSource voiceTypes;
+    public VoiceTypes voiceTypes;
     public boolean showMaleVoiceTypes;
     // Reused on every draw instead of being reallocated:
     public final float[] borderLines = new float[16];
@@ -103,28 +103,28 @@ public class VocalRangeView extends View {
         yourRangeTextPaint.setAlpha(255);
         yourRangeTextPaint.setTextSize(CollectionUtils.defaultTextSize(getContext()));
 
-        voiceTypes = new AudioRecordSource(getResources());
+        voiceTypes = new VoiceTypes(getResources());
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        e0_2[] pairs = showMaleVoiceTypes ? (e0_2[]) voiceTypes.maleTypes : (e0_2[]) voiceTypes.femaleTypes;
+        Triple<String, MidiPitch, MidiPitch>[] pairs = showMaleVoiceTypes ? voiceTypes.maleTypes : voiceTypes.femaleTypes;
         // Integer division into n + 1 equal slots; the extra slot holds the user's range. Width
         // 1000 with 5 types gives 166 per slot, leaving 4 px unused on the right.
         barSpacing = barWidth = getWidth() / (pairs.length + 1);
         float textPaintSize = textPaint.getTextSize();
         // Draw bars for all voice types:
         for (int i = 0; i < pairs.length; i++) {
-            e0_2 pair = pairs[i];
+            Triple<String, MidiPitch, MidiPitch> pair = pairs[i];
             // A 5 px inset on each side leaves a 10 px gap between neighbouring bars.
             float barLeft = i * barSpacing + 5;
-            MidiPitch rangeHigh = (MidiPitch) pair.c;
+            MidiPitch rangeHigh = pair.getThird();
             float barTop = pitchToY(rangeHigh.value);
             float barRight = (i+1) * barSpacing - 5;
-            MidiPitch rangeLow = (MidiPitch) pair.b;
+            MidiPitch rangeLow = pair.getSecond();
             float barBottom = pitchToY(rangeLow.value);
             canvas.drawRect(barLeft,barTop,barRight,barBottom,barPaint);
-            String rangeName = (String) pair.a;
+            String rangeName = pair.getFirst();
             canvas.save();
             // Rotating around the bar's bottom-right corner makes the label read upward along the
             // bar's edge.

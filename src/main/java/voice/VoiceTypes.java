@@ -2,7 +2,7 @@ package voice;
 
 import android.content.res.Resources;
 
-import androidx.fragment.app.e0_2;
+import kotlin.Triple;
 
 import music.pitch.MidiPitch;
 
@@ -12,27 +12,28 @@ import ru.telrivik.vocalizzo.lite.R;
  * The voice types drawn by the vocal range view, each as (name, lowest, highest MidiPitch),
  * ordered from low to high.
  */
-public final class AudioRecordSource
+public final class VoiceTypes
 {
-    public final e0_2[] maleTypes;
-    public final e0_2[] femaleTypes;
+    public final Triple<String, MidiPitch, MidiPitch>[] maleTypes;
+    public final Triple<String, MidiPitch, MidiPitch>[] femaleTypes;
 
-    public AudioRecordSource(Resources resources)
+    @SuppressWarnings("unchecked")
+    public VoiceTypes(Resources resources)
     {
-        maleTypes = new e0_2[] {
+        maleTypes = new Triple[] {
                 voiceType(resources, R.string.voice_type_bass, 40, 64),
                 voiceType(resources, R.string.voice_type_baritone, 45, 69),
                 voiceType(resources, R.string.voice_type_tenor, 48, 72)
         };
-        femaleTypes = new e0_2[] {
+        femaleTypes = new Triple[] {
                 voiceType(resources, R.string.voice_type_contralto, 53, 77),
                 voiceType(resources, R.string.voice_type_mezzo_soprano, 57, 81),
                 voiceType(resources, R.string.voice_type_soprano, 60, 84)
         };
     }
 
-    private static e0_2 voiceType(Resources resources, int nameId, int low, int high)
+    private static Triple<String, MidiPitch, MidiPitch> voiceType(Resources resources, int nameId, int low, int high)
     {
-        return new e0_2(resources.getString(nameId), new MidiPitch(low), new MidiPitch(high));
+        return new Triple<>(resources.getString(nameId), new MidiPitch(low), new MidiPitch(high));
     }
 }
