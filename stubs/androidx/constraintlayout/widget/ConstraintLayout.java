@@ -17,7 +17,7 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     /** The direct child with the given id, or null. */
-    public View d(int id) {
+    public View getViewById(int id) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getId() == id) {

@@ -1,4 +1,4 @@
-// Stand-in for the ConstraintLayout ConstraintHelper (obfuscated name a_2): a view that refers to other views of its ConstraintLayout by id.
+// Stand-in for the ConstraintLayout ConstraintHelper: a view that refers to other views of its ConstraintLayout by id.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -8,13 +8,13 @@ import android.view.ViewParent;
 
 import java.util.Arrays;
 
-public abstract class a_2 extends View {
+public abstract class ConstraintHelper extends View {
 
-    /** The referenced view ids; the first c are in use. */
-    public int[] b = new int[32];
-    public int c;
+    /** The referenced view ids; the first mCount are in use. */
+    public int[] mIds = new int[32];
+    public int mCount;
 
-    public a_2(Context context) {
+    public ConstraintHelper(Context context) {
         super(context);
     }
 
@@ -22,7 +22,7 @@ public abstract class a_2 extends View {
      * Reads constraint_referenced_ids, a comma-separated list of id names, from the attributes.
      * Names that are not ids of this app are skipped.
      */
-    public void f(AttributeSet attributeSet) {
+    public void init(AttributeSet attributeSet) {
         if (attributeSet == null) {
             return;
         }
@@ -33,10 +33,10 @@ public abstract class a_2 extends View {
                     for (String name : ids.split(",")) {
                         int id = getResources().getIdentifier(name.trim(), "id", getContext().getPackageName());
                         if (id != 0) {
-                            if (c == b.length) {
-                                b = Arrays.copyOf(b, b.length * 2);
+                            if (mCount == mIds.length) {
+                                mIds = Arrays.copyOf(mIds, mIds.length * 2);
                             }
-                            b[c++] = id;
+                            mIds[mCount++] = id;
                         }
                     }
                 }
@@ -48,7 +48,7 @@ public abstract class a_2 extends View {
      * Passes this view's visibility and elevation on to the referenced views; elevation is added
      * to each view's translationZ.
      */
-    public void d() {
+    public void applyLayoutFeatures() {
         ViewParent parent = getParent();
         if (!(parent instanceof ConstraintLayout)) {
             return;
@@ -56,8 +56,8 @@ public abstract class a_2 extends View {
         ConstraintLayout layout = (ConstraintLayout) parent;
         int visibility = getVisibility();
         float elevation = getElevation();
-        for (int n = 0; n < c; n++) {
-            View view = layout.d(b[n]);
+        for (int n = 0; n < mCount; n++) {
+            View view = layout.getViewById(mIds[n]);
             if (view != null) {
                 view.setVisibility(visibility);
                 if (elevation > 0.0f) {

@@ -1,4 +1,4 @@
-package s;
+package androidx.constraintlayout.widget;
 
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -6,25 +6,24 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
-public abstract class e_2 extends androidx.constraintlayout.widget.a_2 {
-    public boolean j;
-    public boolean i;
+public abstract class VirtualLayout extends ConstraintHelper {
+    public boolean mApplyElevationOnAttach;
+    public boolean mApplyVisibilityOnAttach;
 
     @Override
-    public final void f(AttributeSet attributeSet) {
-        super.f(attributeSet);
+    public final void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
         // A null attribute set leaves both flags as they were.
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, d_2.Z);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.ConstraintLayout_Layout);
             int indexCount = obtainStyledAttributes.getIndexCount();
             for (int n = 0; n < indexCount; n++) {
                 int index = obtainStyledAttributes.getIndex(n);
                 if (index == 6) {
-                    this.i = true;
+                    this.mApplyVisibilityOnAttach = true;
                 } else if (index == 13) {
-                    this.j = true;
+                    this.mApplyElevationOnAttach = true;
                 }
             }
             obtainStyledAttributes.recycle();
@@ -35,7 +34,7 @@ public abstract class e_2 extends androidx.constraintlayout.widget.a_2 {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (this.i || this.j) {
+        if (this.mApplyVisibilityOnAttach || this.mApplyElevationOnAttach) {
             ViewParent parent = getParent();
             if (parent != null && (parent instanceof ConstraintLayout)) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) parent;
@@ -43,14 +42,14 @@ public abstract class e_2 extends androidx.constraintlayout.widget.a_2 {
                 // Elevation exists only from API 21 on; on older versions it stays 0 and no
                 // translation is added.
                 float elevation = Build.VERSION.SDK_INT >= 21 ? getElevation() : 0.0f;
-                for (int n = 0; n < this.c; n++) {
-                    View view = constraintLayout.d(this.b[n]);
+                for (int n = 0; n < this.mCount; n++) {
+                    View view = constraintLayout.getViewById(this.mIds[n]);
                     // Ids that do not resolve to a view are skipped.
                     if (view != null) {
-                        if (this.i) {
+                        if (this.mApplyVisibilityOnAttach) {
                             view.setVisibility(visibility);
                         }
-                        if (this.j && elevation > 0.0f && Build.VERSION.SDK_INT >= 21) {
+                        if (this.mApplyElevationOnAttach && elevation > 0.0f && Build.VERSION.SDK_INT >= 21) {
                             // The elevation is added to the view's current translationZ, so a view
                             // at Z 2 under elevation 4 ends at 6.
                             view.setTranslationZ(view.getTranslationZ() + elevation);
@@ -64,18 +63,18 @@ public abstract class e_2 extends androidx.constraintlayout.widget.a_2 {
     @Override
     public void setElevation(float f) {
         super.setElevation(f);
-        // d() runs after super, so it sees the new elevation.
-        d();
+        // applyLayoutFeatures() runs after super, so it sees the new elevation.
+        applyLayoutFeatures();
     }
 
     @Override
     public void setVisibility(int i) {
         super.setVisibility(i);
-        // d() runs after super, so it sees the new visibility.
-        d();
+        // applyLayoutFeatures() runs after super, so it sees the new visibility.
+        applyLayoutFeatures();
     }
 
-    protected e_2() {
+    protected VirtualLayout() {
         super(null);
     }
 }

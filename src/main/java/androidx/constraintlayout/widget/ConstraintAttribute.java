@@ -1,4 +1,4 @@
-package s;
+package androidx.constraintlayout.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,33 +10,33 @@ import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import p.g;
+import app.util.IndexHelper;
 
-public final class a_2 {
-    public int a;
-    public float c;
-    public int b;
-    public String d;
-    public boolean e;
-    public int f;
+public final class ConstraintAttribute {
+    public int mType;
+    public float mFloatValue;
+    public int mIntegerValue;
+    public String mStringValue;
+    public boolean mBooleanValue;
+    public int mColorValue;
 
-    public a_2(String name, int type, Object value) {
-        this.a = type;
-        b(value);
+    public ConstraintAttribute(String name, int type, Object value) {
+        this.mType = type;
+        setValue(value);
     }
 
     /**
      * Only the type is taken from source; a null source throws NullPointerException.
      */
-    public a_2(a_2 source, Object value) {
+    public ConstraintAttribute(ConstraintAttribute source, Object value) {
         Objects.requireNonNull(source);
-        this.a = source.a;
-        b(value);
+        this.mType = source.mType;
+        setValue(value);
     }
 
     // Reads one custom attribute from XML and stores it under its name with the first letter capitalized
-    public static void a(Context context, XmlPullParser xmlPullParser, HashMap<String, a_2> hashMap) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlPullParser), d_2.b0);
+    public static void parse(Context context, XmlPullParser xmlPullParser, HashMap<String, ConstraintAttribute> hashMap) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlPullParser), R.styleable.CustomAttribute);
         int indexCount = obtainStyledAttributes.getIndexCount();
         String name = null;
         int type = 0;
@@ -79,33 +79,33 @@ public final class a_2 {
         }
         // Nothing is stored unless both a name and a value were read.
         if (!(name == null || value == null)) {
-            hashMap.put(name, new a_2(name, type, value));
+            hashMap.put(name, new ConstraintAttribute(name, type, value));
         }
         // The TypedArray is recycled only after all reads are done, as Android requires.
         obtainStyledAttributes.recycle();
     }
 
     // Stores the value in the field that matches the attribute's type
-    public final void b(Object value) {
+    public final void setValue(Object value) {
         // The value must match the class the case casts to, for example a Float for cases 1 and 6,
         // or a ClassCastException is thrown; any other case stores nothing.
-        switch (g.a(this.a)) {
+        switch (IndexHelper.ordinal(this.mType)) {
             case 0:
-                this.b = ((Integer) value).intValue();
+                this.mIntegerValue = ((Integer) value).intValue();
                 return;
             case 1:
             case 6:
-                this.c = ((Float) value).floatValue();
+                this.mFloatValue = ((Float) value).floatValue();
                 return;
             case 2:
             case 3:
-                this.f = ((Integer) value).intValue();
+                this.mColorValue = ((Integer) value).intValue();
                 return;
             case 4:
-                this.d = (String) value;
+                this.mStringValue = (String) value;
                 return;
             case 5:
-                this.e = ((Boolean) value).booleanValue();
+                this.mBooleanValue = ((Boolean) value).booleanValue();
                 return;
             default:
                 return;
