@@ -39,74 +39,73 @@ public final class PlaylistLoader {
    * loaded only for ids that the bundled playlists reference.
    */
   public static PlaylistCatalog loadPlaylists(Context context, AssetManager assetManager) {
-    String readAssetFile = readAssetFile(assetManager, "default_playlists.json");
+    String defaultJson = readAssetFile(assetManager, "default_playlists.json");
     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-    String string = defaultSharedPreferences.getString(context.getResources().getString(R.string.pref_playlists), readAssetFile);
+    String json = defaultSharedPreferences.getString(context.getResources().getString(R.string.pref_playlists), defaultJson);
     // This is also true when the preference is unset, since the default is then returned.
-    boolean equals = readAssetFile.equals(string);
-    int i = PlaylistCatalog.INIT_TRIGGER;
+    boolean isDefault = defaultJson.equals(json);
     GsonBuilder builder = new GsonBuilder();
     builder.disableInnerClassSerialization();
     Gson mapper = builder.create();
-    JPlaylists playlists = mapper.fromJson(string, JPlaylists.class);
+    JPlaylists playlists = mapper.fromJson(json, JPlaylists.class);
     // Untouched default playlists get localized names
-    if (equals) {
+    if (isDefault) {
       Resources resources = context.getResources();
       for (JPlaylist playlist : playlists.playlists) {
         // Each playlist id must name a string resource. Otherwise getIdentifier gives 0 and
         // getString throws.
-        String string2 = resources.getString(resources.getIdentifier(playlist.id, "string", context.getPackageName()));
-        if (string2 != null && !string2.isEmpty()) {
-          playlist.name = string2;
+        String name = resources.getString(resources.getIdentifier(playlist.id, "string", context.getPackageName()));
+        if (name != null && !name.isEmpty()) {
+          playlist.name = name;
         }
       }
     }
-    ArrayList arrayList = new ArrayList();
+    ArrayList<String> builtInIds = new ArrayList<>();
     // Built-in ids come from the bundled asset, never from the stored JSON. An id referenced by
     // several bundled playlists appears once per reference.
-    Iterator<JPlaylist> it2 = mapper.fromJson(readAssetFile, JPlaylists.class).playlists.iterator();
+    Iterator<JPlaylist> it2 = mapper.fromJson(defaultJson, JPlaylists.class).playlists.iterator();
     while (it2.hasNext()) {
       JPlaylist next = it2.next();
       Iterator<JExerciseRef> it3 = next.exerciseRefs.iterator();
       while (it3.hasNext()) {
-        arrayList.add(it3.next().id);
+        builtInIds.add(it3.next().id);
       }
     }
     // Drop references to exercises that are not built in
     for (JPlaylist jPlaylist : playlists.playlists) {
       // Iterating backwards keeps the indices of entries not yet visited valid after a removal.
       for (int size = jPlaylist.exerciseRefs.size() - 1; size >= 0; size--) {
-        if (!arrayList.contains(jPlaylist.exerciseRefs.get(size).id)) {
+        if (!builtInIds.contains(jPlaylist.exerciseRefs.get(size).id)) {
           jPlaylist.exerciseRefs.remove(size);
         }
       }
     }
     JExercises jExercises = new JExercises();
-    Iterator it4 = arrayList.iterator();
+    Iterator<String> it4 = builtInIds.iterator();
     while (true) {
       if (!it4.hasNext()) {
         break;
       }
-      String str = (String) it4.next();
+      String id = it4.next();
       // Each id needs the asset exercises/<id>.json. A missing file surfaces as AppException.
-      jExercises.exercises.add(mapper.fromJson(readAssetFile(context.getAssets(), "exercises/" + str + ".json"), JExercise.class));
+      jExercises.exercises.add(mapper.fromJson(readAssetFile(context.getAssets(), "exercises/" + id + ".json"), JExercise.class));
     }
     Resources resources2 = context.getResources();
     for (JExercise jExercise : jExercises.exercises) {
       // The name resource must exist, or getString throws. The description below is optional and
       // keeps the JSON text if it is missing.
-      String string3 = resources2.getString(ResourceIds.getStringResourceId(jExercise.getNameResId(), context));
-      if (string3 != null && !string3.isEmpty()) {
-        jExercise.name = string3;
+      String name = resources2.getString(ResourceIds.getStringResourceId(jExercise.getNameResId(), context));
+      if (name != null && !name.isEmpty()) {
+        jExercise.name = name;
       }
       int stringResourceId = ResourceIds.getStringResourceId(jExercise.getDescriptionResId(), context);
-      String str2 = "";
+      String description = "";
       try {
-        str2 = resources2.getString(stringResourceId);
+        description = resources2.getString(stringResourceId);
       } catch (Resources.NotFoundException unused) {
       }
-      if (str2 != null && !str2.isEmpty()) {
-        jExercise.description = str2;
+      if (description != null && !description.isEmpty()) {
+        jExercise.description = description;
       }
       List<JLyric> list = jExercise.lyrics;
       if (list != null) {
@@ -121,39 +120,38 @@ public final class PlaylistLoader {
     for (JExercise jExercise2 : playlists.builtInExercises) {
       // put returns the replaced entry. Custom exercises are added after built-ins, so a custom
       // exercise with the same id replaces the built-in one.
-      Exercise put = exerciseMap.put(jExercise2.id, Exercise.fromJson(jExercise2));
-      if (put != null) {
-        Log.e("e", new StringBuilder("Duplicate built-in Exercise id, ").append(put.id).toString());
+      Exercise replaced = exerciseMap.put(jExercise2.id, Exercise.fromJson(jExercise2));
+      if (replaced != null) {
+        Log.e("e", "Duplicate built-in Exercise id, " + replaced.id);
       }
     }
     for (JExercise jExercise3 : playlists.customExercises) {
-      Exercise put2 = exerciseMap.put(jExercise3.id, Exercise.fromJson(jExercise3));
-      if (put2 != null) {
-        Log.e("e", new StringBuilder("Duplicate custom Exercise id, ").append(put2.id).toString());
+      Exercise replaced = exerciseMap.put(jExercise3.id, Exercise.fromJson(jExercise3));
+      if (replaced != null) {
+        Log.e("e", "Duplicate custom Exercise id, " + replaced.id);
       }
     }
-    ArrayList<Playlist> arrayList2 = new ArrayList<>();
+    ArrayList<Playlist> playlistList = new ArrayList<>();
     for (JPlaylist jPlaylist2 : playlists.playlists) {
-      int i2 = Playlist.INIT_TRIGGER;
-      ArrayList<Exercise> arrayList3 = new ArrayList<>();
+      ArrayList<Exercise> exercises = new ArrayList<>();
       for (JExerciseRef ref : jPlaylist2.exerciseRefs) {
         Exercise exercise = exerciseMap.get(ref.id);
         if (exercise == null) {
-          Log.e("c", new StringBuilder("Exercise object id=").append(ref.id).append(" not found").toString());
+          Log.e("c", "Exercise object id=" + ref.id + " not found");
         }
-        arrayList3.add(exercise);
+        exercises.add(exercise);
       }
-      arrayList2.add(new Playlist(jPlaylist2.name, arrayList3));
+      playlistList.add(new Playlist(jPlaylist2.name, exercises));
     }
-    return new PlaylistCatalog(arrayList2, exerciseMap);
+    return new PlaylistCatalog(playlistList, exerciseMap);
   }
 
 
   /**
-   * i is the key's string resource and i2 is an integer resource used as the default.
+   * keyId is the key's string resource and defaultId is an integer resource used as the default.
    */
-  public static int readIntPreference(Context context, int i, int i2) {
-   return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getInt(context.getResources().getString(i), context.getResources().getInteger(i2));
+  public static int readIntPreference(Context context, int keyId, int defaultId) {
+   return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getInt(context.getResources().getString(keyId), context.getResources().getInteger(defaultId));
   }
 
 
@@ -163,11 +161,11 @@ public final class PlaylistLoader {
   /**
    * Wraps IOException unchecked, with the asset name in the message.
    */
-  public static String readAssetFile(AssetManager assetManager, String str) {
+  public static String readAssetFile(AssetManager assetManager, String fileName) {
     try {
-      return readAssetText(assetManager, str);
+      return readAssetText(assetManager, fileName);
     } catch (IOException e) {
-      throw new AppException("Could not read json asset " + str, e);
+      throw new AppException("Could not read json asset " + fileName, e);
     }
   }
 
@@ -193,28 +191,28 @@ public final class PlaylistLoader {
   /**
    * The default comes from a boolean resource.
    */
-  public static boolean readBooleanPreference(Context context, int i, int i2) {
+  public static boolean readBooleanPreference(Context context, int keyId, int defaultId) {
     return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
-        .getBoolean(context.getResources().getString(i), context.getResources().getBoolean(i2));
+        .getBoolean(context.getResources().getString(keyId), context.getResources().getBoolean(defaultId));
   }
 
   /**
    * The value is stored as a string. An unparsable value is removed so that later reads get the
    * default. The default resource must itself parse, or NumberFormatException escapes.
    */
-  public static int readIntPreferenceWithReset(Context context, int i, int i2) {
+  public static int readIntPreferenceWithReset(Context context, int keyId, int defaultId) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
-    String string = context.getResources().getString(i);
-    String string2 = context.getResources().getString(i2);
+    String key = context.getResources().getString(keyId);
+    String defaultValue = context.getResources().getString(defaultId);
     try {
-      return Integer.parseInt(sharedPreferences.getString(string, string2));
+      return Integer.parseInt(sharedPreferences.getString(key, defaultValue));
     } catch (NumberFormatException e) {
       Log.e(context.getClass().getSimpleName(), "Cannot parse integer, resetting to default value",
           e);
       SharedPreferences.Editor edit = sharedPreferences.edit();
-      edit.remove(string);
+      edit.remove(key);
       edit.apply();
-      return Integer.parseInt(string2);
+      return Integer.parseInt(defaultValue);
     }
   }
 
@@ -222,15 +220,15 @@ public final class PlaylistLoader {
    * Unlike readIntPreferenceWithReset, the bad value is kept and the failure is thrown, naming
    * both the value and the key.
    */
-  public static int readIntPreferenceOrThrow(Context context, int i, int i2) {
+  public static int readIntPreferenceOrThrow(Context context, int keyId, int defaultId) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
-    String string = context.getResources().getString(i);
-    String defaultString = sharedPreferences.getString(string, context.getResources().getString(i2));
+    String key = context.getResources().getString(keyId);
+    String value = sharedPreferences.getString(key, context.getResources().getString(defaultId));
     try {
-      return Integer.parseInt(defaultString);
+      return Integer.parseInt(value);
     } catch (NumberFormatException e) {
       throw new AppException(
-          "Cannot parse integer " + defaultString + " value of setting " + string, e);
+          "Cannot parse integer " + value + " value of setting " + key, e);
     }
   }
 }

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public final class Playlist {
 
-    public static int INIT_TRIGGER = 0;
-
     public String name;
     public final List<Exercise> exercises;
 

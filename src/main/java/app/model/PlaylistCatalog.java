@@ -14,8 +14,6 @@ import ru.telrivik.vocalizzo.jplaylists.JPlaylists;
  */
 public final class PlaylistCatalog {
 
-    public static int INIT_TRIGGER = 0;
-
     public final List<Playlist> playlists;
     public final Map<String, Exercise> exercises;
 

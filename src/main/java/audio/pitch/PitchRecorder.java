@@ -49,8 +49,8 @@ public final class PitchRecorder implements PitchRunner
                 AudioFormat.ENCODING_PCM_16BIT);
         if (recBufferSize / 2 > minBufferSize)
         {
-            throw new IllegalArgumentException(new StringBuilder("Buffer size too small should be at least ")
-                    .append(recBufferSize * 2).toString());
+            throw new IllegalArgumentException("Buffer size too small should be at least "
+                    + recBufferSize * 2);
         }
         // AudioRecord wants bytes, so the sample count is doubled.
         AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, samplingRate,
@@ -65,8 +65,8 @@ public final class PitchRecorder implements PitchRunner
         PitchProcessor processor = new PitchProcessor(samplingRate,
                 minBufferSize, pitchDetectionHandler);
         dispatcher.audioProcessors.add(processor);
-        AudioDispatcher.LOG.fine(new StringBuilder("Added an audioprocessor to the list of processors: ")
-                .append(processor.toString()).toString());
+        AudioDispatcher.LOG.fine("Added an audioprocessor to the list of processors: "
+                + processor);
         // Stored before the thread starts so stop() can reach it.
         this.dispatcher = dispatcher;
         new Thread(dispatcher, "VocalRange AudioDispatcher").start();

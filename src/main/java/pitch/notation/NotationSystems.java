@@ -23,8 +23,8 @@ public final class NotationSystems
             case 3:
                 return solfegeNotation;
             default:
-                throw new AssertionError(new StringBuilder("Bad pitch notation system value, ")
-                        .append(value).toString());
+                throw new AssertionError("Bad pitch notation system value, "
+                        + value);
         }
     }
 }
