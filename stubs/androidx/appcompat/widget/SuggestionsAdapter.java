@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
 
-import app.search.BaseCursorAdapter;
-import app.search.SuggestionFilter;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.cursoradapter.widget.CursorFilter;
 
-public class SuggestionsAdapter extends BaseCursorAdapter implements SuggestionFilter.Host {
+public class SuggestionsAdapter extends CursorAdapter implements CursorFilter.CursorFilterClient {
 
     public Context mContext;
     /** The search view the suggestions belong to. */

@@ -12,7 +12,7 @@ public abstract class TaskExecutor {
     }
 
     /** Runs each task on the main thread, in the order given. */
-    public static class DefaultTaskExecutor implements Executor {
+    public static class MainThreadExecutor implements Executor {
 
         public final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 public class Chip extends CheckBox {
 
     /** The chip's drawable; null until one is set. */
-    public Drawable e_3;
+    public Drawable chipDrawable;
 
     public Chip(Context context, AttributeSet attrs) {
         super(context, attrs);

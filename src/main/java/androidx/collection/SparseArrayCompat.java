@@ -1,12 +1,10 @@
-package util.sparse;
-
-import app.util.CollectionUtils;
+package androidx.collection;
 
 /**
  * Keys in mKeys[0, mSize) are kept strictly ascending, and mValues holds each key's value at the
  * same index. Slots past mSize are unused.
  */
-public final class SparseIntMap<E> implements Cloneable {
+public final class SparseArrayCompat<E> implements Cloneable {
 	public int[] mKeys;
 	public Object[] mValues;
 	public int mSize;
@@ -19,8 +17,8 @@ public final class SparseIntMap<E> implements Cloneable {
 	/**
 	 * Creates a new map from integers to Objects.
 	 */
-	public SparseIntMap() {
-		int initialCapacity = CollectionUtils.idealIntArraySize(10);
+	public SparseArrayCompat() {
+		int initialCapacity = ContainerHelpers.idealIntArraySize(10);
 		mKeys = new int[initialCapacity];
 		mValues = new Object[initialCapacity];
 	}
@@ -40,7 +38,7 @@ public final class SparseIntMap<E> implements Cloneable {
 		// The arrays grow only when full, and the whole old contents are copied into the larger
 		// ones.
 		if (mSize >= mKeys.length) {
-			int n = CollectionUtils.idealIntArraySize(mSize + 1);
+			int n = ContainerHelpers.idealIntArraySize(mSize + 1);
 
 			int[] nkeys = new int[n];
 			Object[] nvalues = new Object[n];
@@ -58,11 +56,11 @@ public final class SparseIntMap<E> implements Cloneable {
 	}
 
 	@SuppressWarnings("unchecked")
-	@Override public SparseIntMap<E> clone() {
+	@Override public SparseArrayCompat<E> clone() {
 		try {
 			// Copying the arrays keeps inserts into the clone away from this map, but both maps
 			// share the value objects themselves.
-			SparseIntMap<E> clone = (SparseIntMap<E>) super.clone();
+			SparseArrayCompat<E> clone = (SparseArrayCompat<E>) super.clone();
 			clone.mKeys = mKeys.clone();
 			clone.mValues = mValues.clone();
 			return clone;
@@ -78,7 +76,7 @@ public final class SparseIntMap<E> implements Cloneable {
 	 */
 	@SuppressWarnings("unchecked")
 	public E get(int key, E valueIfKeyNotFound) {
-		int i = CollectionUtils.binarySearch(mKeys, mSize, key);
+		int i = ContainerHelpers.binarySearch(mKeys, mSize, key);
 		// A slot marked DELETED counts as absent.
 		if (i < 0 || mValues[i] == DELETED) {
 			return valueIfKeyNotFound;
@@ -105,7 +103,7 @@ public final class SparseIntMap<E> implements Cloneable {
 	 * was one.
 	 */
 	public void put(int key, E value) {
-		int i = CollectionUtils.binarySearch(mKeys, mSize, key);
+		int i = ContainerHelpers.binarySearch(mKeys, mSize, key);
 
 		if (i >= 0) {
 			mValues[i] = value;
@@ -122,7 +120,7 @@ public final class SparseIntMap<E> implements Cloneable {
 			}
 
 			if (mSize >= mKeys.length) {
-				int n = CollectionUtils.idealIntArraySize(mSize + 1);
+				int n = ContainerHelpers.idealIntArraySize(mSize + 1);
 
 				int[] nkeys = new int[n];
 				Object[] nvalues = new Object[n];

@@ -1,11 +1,9 @@
-package chip.ui;
+package com.google.android.material.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
-
-import com.google.android.material.chip.Chip;
 
 public final class ChipOutlineProvider extends ViewOutlineProvider
 {
@@ -20,10 +18,10 @@ public final class ChipOutlineProvider extends ViewOutlineProvider
     @TargetApi(21)
     public void getOutline(View view, Outline outline)
     {
-        // Uses the outline of the chip's e_3 when present; otherwise the outline is made fully
+        // Uses the outline of the chip's chipDrawable when present; otherwise the outline is made fully
         // transparent. Outline APIs need API level 21.
-        if (this.chip.e_3 != null)
-            this.chip.e_3.getOutline(outline);
+        if (this.chip.chipDrawable != null)
+            this.chip.chipDrawable.getOutline(outline);
         else
             outline.setAlpha(0.0F);
     }

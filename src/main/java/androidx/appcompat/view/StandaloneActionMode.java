@@ -1,4 +1,4 @@
-package actionmode;
+package androidx.appcompat.view;
 
 import android.content.Context;
 import android.view.Menu;
@@ -17,17 +17,17 @@ import java.lang.ref.WeakReference;
  * Action mode shown in an ActionBarContextView. Menu events are forwarded to the supplied
  * callback.
  */
-public final class ActionBarActionMode extends ActionMode implements MenuBuilder.Callback
+public final class StandaloneActionMode extends ActionMode implements MenuBuilder.Callback
 {
     public Context context;
     public ActionBarContextView contextView;
-    public ActionMode.ActionModeCallback callback;
+    public ActionMode.Callback callback;
     public boolean finished;
     public MenuBuilder menu;
     public WeakReference<View> customViewRef;
 
-    public ActionBarActionMode(Context context, ActionBarContextView contextView,
-                               ActionMode.ActionModeCallback callback)
+    public StandaloneActionMode(Context context, ActionBarContextView contextView,
+                               ActionMode.Callback callback)
     {
         super();
 
@@ -101,7 +101,7 @@ public final class ActionBarActionMode extends ActionMode implements MenuBuilder
     @Override
     public MenuInflater getMenuInflater()
     {
-        return new ActionModeMenuInflater(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the AndroidX appcompat ActionMode (androidx.appcompat.view.ActionMode): the contextual action bar mode.
-package actionmode;
+// Stand-in for the AndroidX appcompat ActionMode: the contextual action bar mode.
+package androidx.appcompat.view;
 
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -47,7 +47,7 @@ public abstract class ActionMode {
     }
 
     /** Receives the mode's menu events. */
-    public interface ActionModeCallback {
+    public interface Callback {
         boolean onActionItemClicked(ActionMode mode, MenuItem item);
 
         void onDestroyActionMode(ActionMode mode);

@@ -1,14 +1,12 @@
-package app.threading;
+package androidx.arch.core.executor;
 
 import android.os.Looper;
 
-import androidx.arch.core.executor.TaskExecutor;
-
 import java.util.Objects;
 
-public final class MainThreadHelper extends TaskExecutor {
+public final class ArchTaskExecutor extends TaskExecutor {
 
-  public static volatile MainThreadHelper instance;
+  public static volatile ArchTaskExecutor instance;
 
   /**
    * Only the identity of the current thread is checked; nothing is posted to the executor.
@@ -22,28 +20,28 @@ public final class MainThreadHelper extends TaskExecutor {
    * Double-checked locking: the volatile field lets the unlocked path see a fully built instance,
    * and the lock ensures only one is created.
    */
-  public static MainThreadHelper getInstance() {
-   MainThreadHelper localInstance = instance;
+  public static ArchTaskExecutor getInstance() {
+   ArchTaskExecutor localInstance = instance;
     if (localInstance != null) {
       return localInstance;
     }
-    synchronized (MainThreadHelper.class) {
+    synchronized (ArchTaskExecutor.class) {
       if (instance == null) {
-        instance = new MainThreadHelper();
+        instance = new ArchTaskExecutor();
       }
       localInstance = instance;
     }
     return localInstance;
   }
 
-  public MainThreadHelper() {
-    DefaultTaskExecutor executor = new DefaultTaskExecutor();
+  public ArchTaskExecutor() {
+    MainThreadExecutor executor = new MainThreadExecutor();
     // Both fields refer to the same executor.
     defaultTaskExecutor = executor;
     delegate = defaultTaskExecutor;
   }
 
-  public DefaultTaskExecutor delegate;
-  public DefaultTaskExecutor defaultTaskExecutor;
+  public MainThreadExecutor delegate;
+  public MainThreadExecutor defaultTaskExecutor;
 
 }

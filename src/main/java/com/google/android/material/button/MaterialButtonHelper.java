@@ -1,4 +1,4 @@
-package material.button;
+package com.google.android.material.button;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -8,8 +8,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.view.View;
-
-import com.google.android.material.button.MaterialButton;
 
 import viewutil.ViewTagStore;
 

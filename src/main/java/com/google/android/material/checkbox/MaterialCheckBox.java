@@ -1,4 +1,4 @@
-package app.widget;
+package com.google.android.material.checkbox;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

@@ -1,4 +1,4 @@
-package collections;
+package androidx.arch.core.internal;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,4 +1,4 @@
-package app.search;
+package androidx.cursoradapter.widget;
 
 import android.database.Cursor;
 import android.util.Log;
@@ -8,16 +8,16 @@ import androidx.appcompat.widget.SuggestionsAdapter;
 
 import java.util.Objects;
 
-public final class SuggestionFilter extends Filter {
+public final class CursorFilter extends Filter {
 
-  public Host host;
+  public CursorFilterClient host;
 
-  public interface Host {
+  public interface CursorFilterClient {
   }
 
   @Override
   public final Filter.FilterResults performFiltering(CharSequence charSequence) {
-    // The host must be both a SuggestionsAdapter and a BaseCursorAdapter, or the casts in this class throw
+    // The host must be both a SuggestionsAdapter and a CursorAdapter, or the casts in this class throw
     // ClassCastException.
     SuggestionsAdapter adapter = (SuggestionsAdapter) host;
     Objects.requireNonNull(adapter);
@@ -55,8 +55,8 @@ public final class SuggestionFilter extends Filter {
   @Override
   public final void publishResults(CharSequence charSequence,
     Filter.FilterResults filterResults) {
-    Host current = host;
-    Cursor currentCursor = ((BaseCursorAdapter) current).cursor;
+    CursorFilterClient current = host;
+    Cursor currentCursor = ((CursorAdapter) current).cursor;
     Object obj = filterResults.values;
     // A null result or the same cursor leaves the adapter untouched, so an empty or failed query
     // keeps the previous suggestions.
@@ -70,7 +70,7 @@ public final class SuggestionFilter extends Filter {
     return ((SuggestionsAdapter) host).convertToString((Cursor) obj);
   }
 
-  public SuggestionFilter(Host host) {
+  public CursorFilter(CursorFilterClient host) {
     this.host = host;
   }
 }

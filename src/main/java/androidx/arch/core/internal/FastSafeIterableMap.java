@@ -1,4 +1,4 @@
-package collections;
+package androidx.arch.core.internal;
 
 import java.util.HashMap;
 
@@ -6,7 +6,7 @@ import java.util.HashMap;
  * A key-to-node HashMap sits beside the list so that lookups skip the linear scan. The cache and
  * the list must be updated together on every put and remove.
  */
-public final class FastIterableMap<K,V> extends SafeIterableMap<K, V>
+public final class FastSafeIterableMap<K,V> extends SafeIterableMap<K, V>
 {
     public HashMap<K, Node<K, V>> cache = new HashMap<>();
 

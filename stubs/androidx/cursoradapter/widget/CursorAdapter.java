@@ -1,10 +1,10 @@
 // Stand-in for the AndroidX cursoradapter CursorAdapter: a list adapter over the rows of a Cursor.
-package app.search;
+package androidx.cursoradapter.widget;
 
 import android.database.Cursor;
 import android.widget.BaseAdapter;
 
-public abstract class BaseCursorAdapter extends BaseAdapter {
+public abstract class CursorAdapter extends BaseAdapter {
 
     public Cursor cursor;
 

@@ -1,12 +1,12 @@
 // Stand-in for the AndroidX appcompat SupportMenuInflater: inflates menu XML for an action mode.
-package actionmode;
+package androidx.appcompat.view;
 
 import android.content.Context;
 import android.view.MenuInflater;
 
-public class ActionModeMenuInflater extends MenuInflater {
+public class SupportMenuInflater extends MenuInflater {
 
-    public ActionModeMenuInflater(Context context) {
+    public SupportMenuInflater(Context context) {
         super(context);
     }
 }

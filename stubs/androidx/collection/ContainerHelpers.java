@@ -1,9 +1,9 @@
-// Stand-in for the Android container helpers (ContainerHelpers / ArrayUtils): array sizing and sorted-array search.
-package app.util;
+// Stand-in for the AndroidX collection ContainerHelpers: array sizing and sorted-array search.
+package androidx.collection;
 
 import java.util.Arrays;
 
-public final class CollectionUtils {
+public final class ContainerHelpers {
 
     /** The smallest power of two, at least 4, that holds need ints. */
     public static int idealIntArraySize(int need) {
