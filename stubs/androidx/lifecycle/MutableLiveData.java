@@ -4,7 +4,7 @@ package androidx.lifecycle;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class MutableLiveData<T> {
 
@@ -29,7 +29,7 @@ public class MutableLiveData<T> {
     }
 
     /** Observes while the owner is started; the observer is dropped when the owner is destroyed. */
-    public void observe(BaseActivity owner, Observer<? super T> observer) {
+    public void observe(AppCompatActivity owner, Observer<? super T> observer) {
         Binding binding = new Binding(observer);
         bindings.add(binding);
         owner.addLifecycleBinding(binding);
@@ -62,7 +62,7 @@ public class MutableLiveData<T> {
         }
     }
 
-    private final class Binding implements BaseActivity.LifecycleBinding {
+    private final class Binding implements AppCompatActivity.LifecycleBinding {
         final Observer<? super T> observer;
         boolean active;
         int lastVersion = -1;

@@ -5,13 +5,13 @@ import android.app.Application;
 
 import java.util.Map;
 
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class ViewModelProvider {
 
-    private final BaseActivity owner;
+    private final AppCompatActivity owner;
 
-    public ViewModelProvider(BaseActivity owner) {
+    public ViewModelProvider(AppCompatActivity owner) {
         this.owner = owner;
     }
 

@@ -3,15 +3,15 @@ package androidx.activity.result;
 
 import android.app.Activity;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 public final class ActivityResultLauncher<I> {
 
     private final Activity activity;
-    private final ResultContract<I, ?> contract;
+    private final ActivityResultContract<I, ?> contract;
     private final int requestCode;
 
-    public ActivityResultLauncher(Activity activity, ResultContract<I, ?> contract, int requestCode) {
+    public ActivityResultLauncher(Activity activity, ActivityResultContract<I, ?> contract, int requestCode) {
         this.activity = activity;
         this.contract = contract;
         this.requestCode = requestCode;

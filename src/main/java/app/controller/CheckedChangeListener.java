@@ -8,6 +8,9 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.concurrent.TimeUnit;
 
 import midi.vocalise.VocaliseTrack;
@@ -111,7 +114,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
           {
             permissionToRecordAccepted = PackageManager.PERMISSION_GRANTED ==
-              permissioncheck.SelfPermissions.check(activity2.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
+              ContextCompat.checkSelfPermission(activity2.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
           }
           if (permissionToRecordAccepted)
           {
@@ -119,7 +122,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
           }
           else
           {
-            if (permissionrequest.PermissionPrompts.shouldShowRationale(activity2))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity2, Manifest.permission.RECORD_AUDIO))
             {
               new AlertDialog.Builder(activity2)
                 .setMessage(R.string.permission_mic_rationale)
@@ -129,7 +132,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             else
             {
               // Uses request code 1, the same as ConfirmClickListener kind 1.
-              permissionrequest.PermissionPrompts.request(activity2,
+              ActivityCompat.requestPermissions(activity2,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 1);
             }

@@ -3,6 +3,8 @@ package app.controller;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import ru.telrivik.vocalizzo.gui.InputTextDialogFragment;
 import ru.telrivik.vocalizzo.gui.MonitorActivity;
 import ru.telrivik.vocalizzo.gui.TrainingActivity;
@@ -45,7 +47,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
          MonitorActivity activity = (MonitorActivity) target;
          // Request code 1 is returned with the permission result so the activity can tell requests
          // apart.
-         permissionrequest.PermissionPrompts.request(activity,
+         ActivityCompat.requestPermissions(activity,
             new String[]{Manifest.permission.RECORD_AUDIO},
             1);
          break;
@@ -53,7 +55,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
        case 2:
          TrainingActivity activity1 = (TrainingActivity) target;
          // The training screen uses request code 2.
-         permissionrequest.PermissionPrompts.request(activity1,
+         ActivityCompat.requestPermissions(activity1,
            new String[]{Manifest.permission.RECORD_AUDIO},
            2);
          break;
@@ -61,7 +63,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
        // Any kind other than 0, 1 or 2 lands here and must target a VocalRangeActivity.
        default:
          VocalRangeActivity activity2 = (VocalRangeActivity) target;
-         permissionrequest.PermissionPrompts.request(activity2,
+         ActivityCompat.requestPermissions(activity2,
            new String[]{Manifest.permission.RECORD_AUDIO},
            1);
      }

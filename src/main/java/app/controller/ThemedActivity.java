@@ -3,10 +3,10 @@ package app.controller;
 import android.os.Bundle;
 
 import app.content.PlaylistLoader;
-import app.ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import ru.telrivik.vocalizzo.lite.R;
 
-public class ThemedActivity extends BaseActivity {
+public class ThemedActivity extends AppCompatActivity {
 
     public boolean isDarkTheme;
     public boolean firstResume = true;

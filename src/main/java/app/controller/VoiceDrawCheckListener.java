@@ -5,8 +5,8 @@ import android.os.Build;
 import android.widget.CompoundButton;
 
 import audio.pitch.PitchRecorder;
-import permissioncheck.SelfPermissions;
-import permissionrequest.PermissionPrompts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import ru.telrivik.vocalizzo.gui.VocalRangeActivity;
 import ru.telrivik.vocalizzo.lite.R;
 
@@ -32,13 +32,13 @@ public final class VoiceDrawCheckListener implements CompoundButton.OnCheckedCha
                 if (isChecked) {
                     // Runtime permissions start at API 23; older versions are granted at install.
                     // A result of 0 means PERMISSION_GRANTED.
-                    if (Build.VERSION.SDK_INT < 23 || SelfPermissions.check(activity.getApplicationContext(), "android.permission.RECORD_AUDIO") == 0) {
+                    if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.RECORD_AUDIO") == 0) {
                         activity.startPitchDetection();
-                    } else if (PermissionPrompts.shouldShowRationale(activity)) {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO")) {
                         (new AlertDialog.Builder(activity)).setMessage(R.string.permission_mic_rationale).setPositiveButton(R.string.dialog_button_got_it, new ConfirmClickListener(activity, 3)).show();
                     } else {
                         // Request code 1 identifies this request in the permission result.
-                        PermissionPrompts.request(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
                     }
                 } else {
                     PitchRecorder recorder = activity.pitchDetector;

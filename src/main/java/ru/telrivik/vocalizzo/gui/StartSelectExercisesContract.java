@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public final class StartSelectExercisesContract extends ResultContract<SelectExercisesActivity.SelectExercisesResult, ArrayList<String>> {
+public final class StartSelectExercisesContract extends ActivityResultContract<SelectExercisesActivity.SelectExercisesResult, ArrayList<String>> {
     @Override
     public final Intent createIntent(Context context, SelectExercisesActivity.SelectExercisesResult inOut) {
         // запуск диалога выбора упражнений

@@ -3,9 +3,9 @@ package ru.telrivik.vocalizzo.gui;
 import android.content.Context;
 import android.content.Intent;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public final class StartTrainingContract extends ResultContract<TrainingActivity.SavedState, TrainingActivity.TrainingResult> {
+public final class StartTrainingContract extends ActivityResultContract<TrainingActivity.SavedState, TrainingActivity.TrainingResult> {
 
     public StartTrainingContract() {
     }

@@ -23,6 +23,8 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.mobileer.miditools.MusicKeyboardView;
@@ -369,12 +371,12 @@ public class TrainingActivity extends ThemedActivity {
         // without asking.
         if (pitchDetectorAlgorithm != PitchAlgorithm.NONE && Build.VERSION.SDK_INT >= 23) {
             // Check whether we have already permission to access the microphone
-            if (permissioncheck.SelfPermissions.check(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "Permission RECORD_AUDIO already granted");
             } else {
                 Log.i(TAG, "Permission RECORD_AUDIO is needed...");
                 // If we need to explain why the permission is needed
-                if (permissionrequest.PermissionPrompts.shouldShowRationale(this)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
                     // Explain for the user why this permission is needed
                     Log.i(TAG, "Going to show rationale for RECORD_AUDIO permission");
                     new AlertDialog.Builder(this)
@@ -387,7 +389,7 @@ public class TrainingActivity extends ThemedActivity {
                     Log.i(TAG, "User already checked do-no-ask-again regarding the question about RECORD_AUDIO permission");
                     String[] permissions = {"android.permission.RECORD_AUDIO"};
                     // The user already checked don't ask again for this permission checking
-                    permissionrequest.PermissionPrompts.request(this, permissions, PERMISSIONS_REQUEST_RECORD_AUDIO);
+                    ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST_RECORD_AUDIO);
                 }
             }
         }
@@ -644,7 +646,7 @@ public class TrainingActivity extends ThemedActivity {
     public final void doPlay(long startMicroSec, Runnable afterSeek, Runnable afterComplete) {
         Log.i(TAG, "doPlay(" + startMicroSec + ")  called at " + SystemClock.uptimeMillis());
 
-        boolean pitchRequested = permissioncheck.SelfPermissions.check(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
+        boolean pitchRequested = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         // The detector starts only if the microphone permission is granted, or on API levels
         // without runtime permissions.
         if (pitchRequested || Build.VERSION.SDK_INT < 23) {

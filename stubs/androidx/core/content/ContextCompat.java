@@ -1,16 +1,16 @@
 // Stand-in for the AndroidX ContextCompat permission check: whether this process holds a permission.
-package permissioncheck;
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class SelfPermissions {
+public final class ContextCompat {
 
-    private SelfPermissions() {
+    private ContextCompat() {
     }
 
     /** PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). */
-    public static int check(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

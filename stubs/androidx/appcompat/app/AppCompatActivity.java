@@ -1,5 +1,5 @@
-// Stand-in for the AndroidX AppCompat/ComponentActivity base: action bar, fragment manager, result launchers, view models and the LiveData owner lifecycle, on a framework Activity.
-package app.ui;
+// Stand-in for the AndroidX AppCompatActivity (with its ComponentActivity base): action bar, fragment manager, result launchers, view models and the LiveData owner lifecycle, on a framework Activity.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.ActionBar;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
@@ -17,9 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import contract.ResultContract;
-
-public class BaseActivity extends Activity {
+public class AppCompatActivity extends Activity {
 
     /** A LiveData observation bound to this activity: active from onStart to onStop, ended in onDestroy. */
     public interface LifecycleBinding {
@@ -61,7 +59,7 @@ public class BaseActivity extends Activity {
     }
 
     /** Request codes are 0, 1, ... in call order, so a recreated activity that registers in the same order gets the same codes. */
-    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         int requestCode = registrations.size();
         registrations.add(new Registration<>(contract, callback));
         return new ActivityResultLauncher<>(this, contract, requestCode);
@@ -138,10 +136,10 @@ public class BaseActivity extends Activity {
     }
 
     private static final class Registration<O> {
-        final ResultContract<?, O> contract;
+        final ActivityResultContract<?, O> contract;
         final ActivityResultCallback<O> callback;
 
-        Registration(ResultContract<?, O> contract, ActivityResultCallback<O> callback) {
+        Registration(ActivityResultContract<?, O> contract, ActivityResultCallback<O> callback) {
             this.contract = contract;
             this.callback = callback;
         }

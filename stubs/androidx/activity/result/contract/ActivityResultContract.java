@@ -1,10 +1,10 @@
 // Stand-in for the AndroidX ActivityResultContract: builds the launch intent and parses the result.
-package contract;
+package androidx.activity.result.contract;
 
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class ResultContract<I, O> {
+public abstract class ActivityResultContract<I, O> {
 
     public abstract Intent createIntent(Context context, I input);
 
