@@ -34,7 +34,7 @@ public class InputTextDialogFragment extends DialogFragment {
         // No parent is passed because AlertDialog adds the view to its own container.
         View view = inflater.inflate(R.layout.input_text_dialog, null);
 
-        this.editText = (EditText) view.findViewById(R.id.editText);
+        this.editText = view.findViewById(R.id.editText);
         this.editText.setText(text);
         return new AlertDialog.Builder(requireContext())
                 .setView(view)

@@ -101,7 +101,7 @@ public class MainActivity extends ThemedActivity
 			VectorEnabledTintResources.sCompatVectorFromResourcesEnabled = true;  // compat switch needed on API 21 and older
 		}
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		//region Check license
@@ -121,7 +121,7 @@ public class MainActivity extends ThemedActivity
 		
 		viewModel = new ViewModelProvider(this).get(PlaylistsViewModel.class);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		
 		layoutManager = new LinearLayoutManager(1);  // vertical list
 
@@ -481,8 +481,8 @@ public class MainActivity extends ThemedActivity
 		public PlaylistViewHolder(View itemView) {
 			super(itemView);
 			itemView.setOnClickListener(new PlaylistOpenListener(this));
-			titleView = (TextView) itemView.findViewById(R.id.textView);
-			optionsButton = (ImageButton) itemView.findViewById(R.id.buttonOptionsMenu);
+			titleView = itemView.findViewById(R.id.textView);
+			optionsButton = itemView.findViewById(R.id.buttonOptionsMenu);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class VocalRangeActivity extends ThemedActivity {
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rangeView = (VocalRangeView) findViewById(R.id.vocalRangeView);
+        rangeView = findViewById(R.id.vocalRangeView);
         // Max must be set before min: each setter clamps against the other's current value, and
         // while max is still 0 setMinMidiPitch would clamp min down to 0.
         rangeView.setMaxMidiPitch(maxMidiPitch);
@@ -80,7 +80,7 @@ public class VocalRangeActivity extends ThemedActivity {
         // keeps them instead of re-reading preferences.
         viewModel = new ViewModelProvider(this).get(VocalRangeViewModel.class);
         // Listening to model changes:
-        TextView textViewL = (TextView) findViewById(R.id.textViewL);
+        TextView textViewL = findViewById(R.id.textViewL);
         if (viewModel.lowestPitch == null) {
             viewModel.lowestPitch = new MutableLiveData<>();
             MidiPitch lowest = viewModel.readPitch(R.string.pref_vocal_range_lowest_midi_pitch,
@@ -88,7 +88,7 @@ public class VocalRangeActivity extends ThemedActivity {
             viewModel.lowestPitch.setValue(lowest);
         }
         viewModel.lowestPitch.observe(this, new PitchRangeObserver(this, textViewL, 0));
-        TextView textViewH = (TextView) findViewById(R.id.textViewH);
+        TextView textViewH = findViewById(R.id.textViewH);
         if (viewModel.highestPitch == null) {
             viewModel.highestPitch = new MutableLiveData<>();
             MidiPitch highest = viewModel.readPitch(R.string.pref_vocal_range_highest_midi_pitch,
@@ -103,10 +103,10 @@ public class VocalRangeActivity extends ThemedActivity {
         }
         viewModel.voicePitch.observe(this, new VocalRangePitchListener(this));
 
-        micToggle = (ToggleButton) findViewById(R.id.toggleButtonMic);
+        micToggle = findViewById(R.id.toggleButtonMic);
         micToggle.setOnCheckedChangeListener(new VoiceDrawCheckListener(this, 0));
-        RadioButton maleButton = (RadioButton) findViewById(R.id.radioButtonMale);
-        RadioButton femaleButton = (RadioButton) findViewById(R.id.radioButtonFemale);
+        RadioButton maleButton = findViewById(R.id.radioButtonMale);
+        RadioButton femaleButton = findViewById(R.id.radioButtonFemale);
         if (viewModel.showMaleVoiceTypes == null) {
             viewModel.showMaleVoiceTypes = new MutableLiveData<>();
             boolean showMale = PlaylistLoader.readBooleanPreference(viewModel.context,
