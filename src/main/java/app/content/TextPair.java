@@ -8,8 +8,8 @@ public final class TextPair {
   public String first;
   public String second;
 
-  public TextPair(String str, String str2) {
-    first = str;
-    second = str2;
+  public TextPair(String first, String second) {
+    this.first = first;
+    this.second = second;
   }
 }

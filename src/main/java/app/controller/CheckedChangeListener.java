@@ -101,51 +101,51 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         break;
 
       default:
-        MonitorActivity activity2 = (MonitorActivity) host;
+        MonitorActivity monitorActivity = (MonitorActivity) host;
 
         if (isChecked)
         {
           Log.i("MonitorActivity", "doPlay called");
           // Keep the screen on while monitoring.
-          activity2.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+          monitorActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
           // Runtime checks for the mic permission are needed from SDK 23 on.
           boolean permissionToRecordAccepted = true;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
           {
             permissionToRecordAccepted = PackageManager.PERMISSION_GRANTED ==
-              ContextCompat.checkSelfPermission(activity2.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
+              ContextCompat.checkSelfPermission(monitorActivity.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
           }
           if (permissionToRecordAccepted)
           {
-            activity2.startMonitoring();
+            monitorActivity.startMonitoring();
           }
           else
           {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity2, Manifest.permission.RECORD_AUDIO))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(monitorActivity, Manifest.permission.RECORD_AUDIO))
             {
-              new AlertDialog.Builder(activity2)
+              new AlertDialog.Builder(monitorActivity)
                 .setMessage(R.string.permission_mic_rationale)
-                .setPositiveButton(R.string.dialog_button_got_it, new ConfirmClickListener(activity2, 1))
+                .setPositiveButton(R.string.dialog_button_got_it, new ConfirmClickListener(monitorActivity, 1))
                 .show();
             }
             else
             {
               // Uses request code 1, the same as ConfirmClickListener kind 1.
-              ActivityCompat.requestPermissions(activity2,
+              ActivityCompat.requestPermissions(monitorActivity,
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 1);
             }
           }
 
           // Start polling every 25 ms.
-          activity2.timeFuture = activity2.executor.scheduleWithFixedDelay(new TouchedPitchTask(activity2, 0), 0L,
+          monitorActivity.timeFuture = monitorActivity.executor.scheduleWithFixedDelay(new TouchedPitchTask(monitorActivity, 0), 0L,
             25L, TimeUnit.MILLISECONDS);
-          activity2.running = true;
+          monitorActivity.running = true;
         }
         else
         {
-          activity2.stopMonitoring();
+          monitorActivity.stopMonitoring();
         }
         break;
     }

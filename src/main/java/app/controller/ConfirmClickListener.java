@@ -37,33 +37,33 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
      switch (kind) {
        case 0:
          // Let Fragment know the button was clicked.
-         InputTextDialogFragment dialogFragment0 = (InputTextDialogFragment) target;
+         InputTextDialogFragment dialogFragment = (InputTextDialogFragment) target;
          // Read the entered text and pass it to the callback.
-         String editTextValue = dialogFragment0.editText.getText().toString();
-         dialogFragment0.callback.onTextEntered(editTextValue);
+         String editTextValue = dialogFragment.editText.getText().toString();
+         dialogFragment.callback.onTextEntered(editTextValue);
          break;
 
        case 1:
-         MonitorActivity activity = (MonitorActivity) target;
+         MonitorActivity monitorActivity = (MonitorActivity) target;
          // Request code 1 is returned with the permission result so the activity can tell requests
          // apart.
-         ActivityCompat.requestPermissions(activity,
+         ActivityCompat.requestPermissions(monitorActivity,
             new String[]{Manifest.permission.RECORD_AUDIO},
             1);
          break;
 
        case 2:
-         TrainingActivity activity1 = (TrainingActivity) target;
+         TrainingActivity trainingActivity = (TrainingActivity) target;
          // The training screen uses request code 2.
-         ActivityCompat.requestPermissions(activity1,
+         ActivityCompat.requestPermissions(trainingActivity,
            new String[]{Manifest.permission.RECORD_AUDIO},
            2);
          break;
 
        // Any kind other than 0, 1 or 2 lands here and must target a VocalRangeActivity.
        default:
-         VocalRangeActivity activity2 = (VocalRangeActivity) target;
-         ActivityCompat.requestPermissions(activity2,
+         VocalRangeActivity vocalRangeActivity = (VocalRangeActivity) target;
+         ActivityCompat.requestPermissions(vocalRangeActivity,
            new String[]{Manifest.permission.RECORD_AUDIO},
            1);
      }

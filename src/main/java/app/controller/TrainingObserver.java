@@ -92,8 +92,8 @@ public final class TrainingObserver implements Observer
         activity.vocaliseView.setPhraseNotes(phraseNotes);
         break;
       case 8:
-        Deque deque8 = (Deque) data;
-        activity.vocaliseView.setPitchRecs(deque8);
+        Deque pitchRecs = (Deque) data;
+        activity.vocaliseView.setPitchRecs(pitchRecs);
         break;
       case 9:
         Map hits = (Map) data;
