@@ -47,27 +47,27 @@ public final class MidiTrackConverter {
 		TimeSignatureEvent time = null;
 		// Note-on and note-off events are removed from the track as they are collected, so the
 		// track keeps only the other events, the time signature among them.
-		for (Iterator<MidiEvent> sometimes = track.events.iterator(); sometimes.hasNext();) {
+		for (Iterator<MidiEvent> iterator = track.events.iterator(); iterator.hasNext();) {
 
-			MidiEvent i = sometimes.next();
+			MidiEvent event = iterator.next();
 
-			if (i instanceof NoteOnEvent) {
-				events.add((NoteOnEvent) i);
+			if (event instanceof NoteOnEvent) {
+				events.add(event);
 				// notes are moved out of the track into the note sequence
-				sometimes.remove();
+				iterator.remove();
 			}
-			if (i instanceof NoteOffEvent) {
-				NoteOffEvent no = (NoteOffEvent) i;
+			if (event instanceof NoteOffEvent) {
+				NoteOffEvent no = (NoteOffEvent) event;
 				// a note-off is kept as a note-on with velocity 0
 				events.add(new NoteOnEvent(no.tick, no.delta.value, no.channel, no.noteValue, 0));
-				sometimes.remove();
+				iterator.remove();
 			}
-			if (i instanceof TimeSignatureEvent) {
+			if (event instanceof TimeSignatureEvent) {
 				// A second time signature anywhere in the track is rejected.
 				if (time != null) {
 					throw new AppException("Time signature change is not supported");
 				}
-				time = (TimeSignatureEvent) i;
+				time = (TimeSignatureEvent) event;
 			}
 		}
 		

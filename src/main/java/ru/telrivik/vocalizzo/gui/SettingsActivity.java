@@ -33,7 +33,7 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rKey) {
             setPreferencesFromResource(R.xml.preferences, rKey);
-            // currentKey records the last rKey passed in, after setPreferencesFromResource has been called with it.
+            // currentKey records the last rKey passed in, after setPreferencesFromResource has used it.
             currentKey = rKey;
         }
     }
@@ -50,10 +50,10 @@ public class SettingsActivity extends ThemedActivity implements SharedPreference
         transaction.replace(R.id.settings, settingsFragment);
         transaction.commit();
 
-        Toolbar s = findViewById(R.id.toolbar);
-        setSupportActionBar(s);
-        ActionBar d = getSupportActionBar();
-        d.setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // регистрируем слушатель
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
